@@ -1,0 +1,6 @@
+package com.mivarix.paneslayout;
+
+public class PhoneDelegate extends ActivityDelegate {
+	public PhoneDelegate(PanesActivity panesActivity) {
+	}
+}

@@ -1,0 +1,7 @@
+package com.talnora.android.followme.DataClasses;
+
+public class ShowDatabase {
+	public QueryResults rawQuery(String s, String[] strings) {
+		throw new UnsupportedOperationException("gap");
+	}
+}

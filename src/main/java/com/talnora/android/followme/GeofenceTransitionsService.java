@@ -1,0 +1,4 @@
+package com.talnora.android.followme;
+
+public class GeofenceTransitionsService {
+}

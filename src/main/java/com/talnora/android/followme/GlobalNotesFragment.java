@@ -1,0 +1,6 @@
+package com.talnora.android.followme;
+
+public class GlobalNotesFragment extends TimedFragment {
+	public GlobalNotesFragment() {
+	}
+}

@@ -1,0 +1,6 @@
+package com.talnora.android.followme;
+
+public class GuidedToursListFragment extends TimedFragment {
+	public GuidedToursListFragment() {
+	}
+}

@@ -1,0 +1,6 @@
+package com.talnora.android.followme;
+
+public class LeadDetailFragment extends TimedFragment {
+	public LeadDetailFragment() {
+	}
+}

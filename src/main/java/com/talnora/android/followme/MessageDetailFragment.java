@@ -1,0 +1,8 @@
+package com.talnora.android.followme;
+
+import android.support.v4.app.Fragment;
+
+public class MessageDetailFragment extends Fragment {
+	public MessageDetailFragment() {
+	}
+}

@@ -1,0 +1,6 @@
+package com.talnora.android.followme;
+
+public class MyScheduleFragment extends TimedFragment {
+	public MyScheduleFragment() {
+	}
+}

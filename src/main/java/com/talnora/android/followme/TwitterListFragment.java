@@ -1,0 +1,6 @@
+package com.talnora.android.followme;
+
+public class TwitterListFragment extends TimedFragment {
+	public TwitterListFragment() {
+	}
+}
