@@ -1,4 +1,12 @@
 package com.talnora.android.followme;
 
-public class GeofenceTransitionsService {
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class GeofenceTransitionsService extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		throw new UnsupportedOperationException("gap");
+	}
 }
