@@ -1,4 +1,7 @@
 package com.talnora.android.followme;
 
 public class Base64DecoderException extends Exception {
+	public Base64DecoderException(String message) {
+		super(message);
+	}
 }

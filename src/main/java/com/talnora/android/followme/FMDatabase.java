@@ -1,22 +1,45 @@
 package com.talnora.android.followme;
 
 import android.content.Context;
+import android.database.Cursor;
 import com.talnora.android.followme.DataClasses.ShowDatabase;
+import com.talnora.android.followme.nrashow2016.R;
+import java.io.File;
 
+/**
+ * The show database: one SQLite file per show, filled by SyncEngine.performSync.
+ */
 public class FMDatabase {
-	public static boolean hasTable(Context context, String s) {
-		throw new UnsupportedOperationException("gap");
+	private static File databaseFile;
+
+	private static ShowDatabase database;
+
+	public static boolean hasTable(Context context, String table) {
+		return queryHasResults(context, "SELECT name FROM sqlite_master WHERE type = 'table' AND name = ?", new String[] { table });
 	}
 
+	/**
+	 * True once a sync has put tables in the show database.
+	 */
 	public static boolean isValidDatabase(Context context) {
-		throw new UnsupportedOperationException("gap");
+		return queryHasResults(context, "SELECT name FROM sqlite_master WHERE type = 'table' AND name != 'android_metadata'", null);
 	}
 
-	public static boolean queryHasResults(Context context, String s, String[] strings) {
-		throw new UnsupportedOperationException("gap");
+	public static boolean queryHasResults(Context context, String sql, String[] selectionArgs) {
+		Cursor cursor = getDatabase(context).database.rawQuery(sql, selectionArgs);
+		boolean found = cursor.moveToFirst();
+		cursor.close();
+		return found;
 	}
 
-	public static ShowDatabase getDatabase(Context context) {
-		throw new UnsupportedOperationException("gap");
+	public static synchronized ShowDatabase getDatabase(Context context) {
+		String abbreviation = SyncEngine.abbreviation(context);
+		String name = (abbreviation != null ? abbreviation : context.getString(R.string.show_abbreviation)) + ".db";
+		File file = context.getDatabasePath(name);
+		if (!file.equals(databaseFile)) {
+			database = new ShowDatabase(context.openOrCreateDatabase(name, Context.MODE_PRIVATE, null));
+			databaseFile = file;
+		}
+		return database;
 	}
 }

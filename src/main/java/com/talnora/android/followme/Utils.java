@@ -1,14 +1,19 @@
 package com.talnora.android.followme;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import com.mivarix.paneslayout.PanesActivity;
+import com.talnora.android.followme.DataClasses.QueryResults;
 import com.talnora.android.followme.DataTypes.ThemeVariable;
 import java.io.File;
 import java.util.HashMap;
@@ -21,36 +26,54 @@ public class Utils {
 		throw new UnsupportedOperationException("gap");
 	}
 
-	public static String getTranslation(Context context, String s1, String s2, String s3, String s4) {
-		throw new UnsupportedOperationException("gap");
+	/**
+	 * The text of an object's field in a language, from the show's translations table (objectId,
+	 * field, language, text), else the untranslated text.
+	 */
+	public static String getTranslation(Context context, String field, String text, String language, String objectId) {
+		if (!FMDatabase.hasTable(context, "translations")) {
+			return text;
+		}
+		QueryResults results = FMDatabase.getDatabase(context).rawQuery("SELECT text FROM translations WHERE objectId = ? AND field = ? AND language = ?", new String[] { objectId, field, language });
+		return results.moveToFirst() ? results.getString(0) : text;
 	}
 
 	public static Drawable getActionBarDrawable(Context context, int i) {
 		throw new UnsupportedOperationException("gap");
 	}
 
-	public static boolean apiLevelCheck(int i) {
-		throw new UnsupportedOperationException("gap");
+	public static boolean apiLevelCheck(int apiLevel) {
+		return Build.VERSION.SDK_INT >= apiLevel;
 	}
 
 	public static boolean isPanesTablet(Context context) {
-		throw new UnsupportedOperationException("gap");
+		return PanesActivity.isPanesTablet(context);
 	}
 
-	public static float ptToSp(Context context, int i) {
-		throw new UnsupportedOperationException("gap");
+	public static float ptToSp(Context context, int points) {
+		// The theme's points are those of the show's design (1/163 inch); sp at the normal font
+		// scale is 1/160 inch.
+		return points * 160f / 163f;
 	}
 
-	public static int dpToPx(Context context, int i) {
-		throw new UnsupportedOperationException("gap");
+	public static int dpToPx(Context context, int dp) {
+		return Math.round(dp * context.getResources().getDisplayMetrics().density);
 	}
 
 	public static HashMap<String,String> getUriParameters(Context context, Uri uri) {
-		throw new UnsupportedOperationException("gap");
+		HashMap<String, String> parameters = new HashMap<String, String>();
+		for (String name : uri.getQueryParameterNames()) {
+			parameters.put(name, uri.getQueryParameter(name));
+		}
+		return parameters;
 	}
 
-	public static JSONObject decryptServerJson(Context context, String s1, String s2, String s3) {
-		throw new UnsupportedOperationException("gap");
+	/**
+	 * A server record kept encrypted: Base64 of AES over its JSON, keyed by SHA-256 of serverId and
+	 * decryptKey.
+	 */
+	public static JSONObject decryptServerJson(Context context, String serverId, String decryptKey, String encryptedAsJson) throws Exception {
+		return new JSONObject(new String(SecurityUtils.decrypt(SecurityUtils.SHAHash(serverId + decryptKey), Base64.decode(encryptedAsJson)), "UTF-8"));
 	}
 
 	public static void applyBackgroundWebView(Context context, View view) {
@@ -90,15 +113,34 @@ public class Utils {
 	}
 
 	public static void onlineProfileLogin(Activity activity, Fragment fragment) {
-		throw new UnsupportedOperationException("gap");
+		// Stand-in for the online-profile sign-in: the server's login page, from which nothing
+		// returns a result here.
+		Intent intent = new Intent(activity, InternalBrowserActivity.class);
+		intent.putExtra("url", SyncEngine.getServerUrl(activity) + "/" + SyncEngine.abbreviation(activity) + "/login");
+		activity.startActivity(intent);
 	}
 
 	public static void pushNotification(Context context, String s, boolean b2, boolean b3) {
 		throw new UnsupportedOperationException("gap");
 	}
 
-	public static void showConnectionError(Context context, String s1, String s2, boolean b3, boolean b4) {
-		throw new UnsupportedOperationException("gap");
+	/**
+	 * An error dialog; with finishActivity its OK button also closes the activity, with cancelable
+	 * it can be dismissed without OK.
+	 */
+	public static void showConnectionError(final Context context, String title, String message, final boolean finishActivity, boolean cancelable) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle(title);
+		builder.setMessage(message);
+		builder.setCancelable(cancelable);
+		builder.setPositiveButton(SyncEngine.localizeString(context, "OK"), new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				if (finishActivity) {
+					((Activity) context).finish();
+				}
+			}
+		});
+		builder.show();
 	}
 
 	public static void startEmailIntent(Context context, String s1, String s2) {

@@ -1,27 +1,38 @@
 package com.talnora.android.followme.DataClasses;
 
+import android.database.Cursor;
+
+/**
+ * The rows of a show database query.
+ */
 public class QueryResults {
-	public String getString(int i) {
-		throw new UnsupportedOperationException("gap");
+	private final Cursor cursor;
+
+	public QueryResults(Cursor cursor) {
+		this.cursor = cursor;
 	}
 
-	public boolean isNull(int i) {
-		throw new UnsupportedOperationException("gap");
+	public String getString(int column) {
+		return cursor.getString(column);
+	}
+
+	public boolean isNull(int column) {
+		return cursor.isNull(column);
 	}
 
 	public boolean moveToFirst() {
-		throw new UnsupportedOperationException("gap");
+		return cursor.moveToFirst();
 	}
 
 	public boolean moveToNext() {
-		throw new UnsupportedOperationException("gap");
+		return cursor.moveToNext();
 	}
 
-	public float getFloat(int i) {
-		throw new UnsupportedOperationException("gap");
+	public float getFloat(int column) {
+		return cursor.getFloat(column);
 	}
 
 	public int getCount() {
-		throw new UnsupportedOperationException("gap");
+		return cursor.getCount();
 	}
 }
