@@ -17,7 +17,7 @@ import android.support.annotation.RequiresApi;
  */
 @RequiresApi(21)
 public class GcmJob extends JobService{
-	public static final int JOBID = 0;
+	public static final int JOBID = 1;
 	public static Delegate delegate;
 	public static boolean updateAvailable;
 

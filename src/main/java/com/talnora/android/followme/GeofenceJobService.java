@@ -104,7 +104,7 @@ public class GeofenceJobService extends JobService {
     };
 
     /**
-     * True when any pending job of this app has JOB_ID, whichever service it belongs to.
+     * True when a pending job of this app has JOB_ID, which only this service's job uses.
      */
     public static boolean isJobServiceOn(Context context) {
         boolean hasBeenScheduled = false;

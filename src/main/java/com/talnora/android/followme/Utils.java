@@ -1,15 +1,21 @@
 package com.talnora.android.followme;
 
 import android.app.Activity;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import com.mivarix.paneslayout.PanesActivity;
 import com.talnora.android.followme.DataTypes.ThemeVariable;
+import com.talnora.android.followme.nrashow2016.R;
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
@@ -93,8 +99,28 @@ public class Utils {
 		throw new UnsupportedOperationException("gap");
 	}
 
-	public static void pushNotification(Context context, String s, boolean b2, boolean b3) {
-		throw new UnsupportedOperationException("gap");
+	/**
+	 * Posts the message as a notification that opens the app. A repeated message replaces its own
+	 * notification; an urgent one comes with high priority and vibration.
+	 */
+	public static void pushNotification(Context context, String message, boolean playSound, boolean isUrgent) {
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		if (apiLevelCheck(26)) {
+			manager.createNotificationChannel(new NotificationChannel("alerts", SyncEngine.localizeString(context, "Alerts"), NotificationManager.IMPORTANCE_HIGH));
+		}
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "alerts")
+				.setSmallIcon(R.drawable.messages)
+				.setContentTitle(context.getString(R.string.app_name))
+				.setContentText(message)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+				.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
+				.setAutoCancel(true)
+				.setPriority(isUrgent ? NotificationCompat.PRIORITY_HIGH : NotificationCompat.PRIORITY_DEFAULT);
+		if (playSound) {
+			builder.setDefaults(isUrgent ? NotificationCompat.DEFAULT_ALL : NotificationCompat.DEFAULT_SOUND);
+		}
+		manager.notify(message.hashCode(), builder.build());
 	}
 
 	public static void showConnectionError(Context context, String s1, String s2, boolean b3, boolean b4) {

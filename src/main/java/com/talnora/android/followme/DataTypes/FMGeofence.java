@@ -2,31 +2,45 @@ package com.talnora.android.followme.DataTypes;
 
 import org.json.JSONObject;
 
+/**
+ * A circular geofence of the show: centre in degrees, radius in metres. Its id is the row's
+ * serverId, set by the caller.
+ */
 public class FMGeofence {
-	public FMGeofence(JSONObject jSONObject) {
+	private String fenceId;
+	private String name;
+	private double latitude;
+	private double longitude;
+	private double radius;
+
+	public FMGeofence(JSONObject json) {
+		name = json.optString("name");
+		latitude = json.optDouble("latitude");
+		longitude = json.optDouble("longitude");
+		radius = json.optDouble("radius");
 	}
 
 	public String getFenceId() {
-		throw new UnsupportedOperationException("gap");
+		return fenceId;
 	}
 
 	public String getName() {
-		throw new UnsupportedOperationException("gap");
+		return name;
 	}
 
 	public double getLatitude() {
-		throw new UnsupportedOperationException("gap");
+		return latitude;
 	}
 
 	public double getLongitude() {
-		throw new UnsupportedOperationException("gap");
+		return longitude;
 	}
 
 	public double getRadius() {
-		throw new UnsupportedOperationException("gap");
+		return radius;
 	}
 
-	public void setFenceId(String s) {
-		throw new UnsupportedOperationException("gap");
+	public void setFenceId(String fenceId) {
+		this.fenceId = fenceId;
 	}
 }
