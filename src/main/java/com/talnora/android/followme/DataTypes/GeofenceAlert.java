@@ -29,7 +29,7 @@ public class GeofenceAlert extends IBeaconAlert {
 		values.put("message", message);
 		values.put("type", type);
 		values.put("read", 0);
-		values.put("time", System.currentTimeMillis());
+		values.put("time", System.currentTimeMillis() / 1000);
 		UserDatabase.getDatabase(context).insert("alerts", null, values);
 		Utils.pushNotification(context, message, true, isUrgent);
 	}
