@@ -5,7 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * The push receiver: hands each com.google.android.c2dm.intent.RECEIVE intent to GcmJob.
+ * Receives com.google.android.c2dm.intent.RECEIVE pushes and hands them to GcmJob, which handles
+ * them in a job.
  */
 public class GcmReceiver extends BroadcastReceiver {
 	@Override
