@@ -6,100 +6,55 @@ import android.support.v4.app.Fragment;
 import android.view.MenuItem;
 import java.util.List;
 
+/**
+ * What PanesActivity forwards its navigation to: PhoneDelegate for one pane, TabletDelegate for two.
+ */
 public abstract class ActivityDelegate {
-	public String getActiveFragmentTag() {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract String getActiveFragmentTag();
 
-	public Fragment getActiveFragment() {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract Fragment getActiveFragment();
 
-	public Fragment getMenuFragment() {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract Fragment getMenuFragment();
 
-	public Fragment getMenuFragmentByTag(String s) {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract Fragment getMenuFragmentByTag(String tag);
 
-	public Fragment getTopFragment() {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract Fragment getTopFragment();
 
-	public boolean isAtRootMenu() {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract boolean isAtRootMenu();
 
-	public boolean isMenuOpen() {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract boolean isMenuOpen();
 
-	public boolean onBackPressed() {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract boolean onBackPressed();
 
-	public boolean onOptionsItemSelected(MenuItem menuItem) {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract boolean onOptionsItemSelected(MenuItem item);
 
-	public int getCurrentIndex() {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract int getCurrentIndex();
 
-	public List<Fragment> getVisibleFragments() {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract List<Fragment> getVisibleFragments();
 
-	public void addFragment(Fragment fragment0, Fragment fragment1) {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract void addFragment(Fragment sender, Fragment f);
 
-	public void clearFragments() {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract void clearFragments();
 
-	public void clearFragments(int i) {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract void clearFragments(int numToClear);
 
-	public void hideMenu() {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract void hideMenu();
 
-	public void menuBack() {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract void menuBack();
 
-	public void onConfigurationChanged(Configuration configuration) {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract void onConfigurationChanged(Configuration newConfig);
 
-	public void onCreate(Bundle bundle) {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract void onCreate(Bundle savedInstanceState);
 
-	public void onPostCreate(Bundle bundle) {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract void onPostCreate(Bundle savedInstanceState);
 
-	public void onSaveInstanceState(Bundle bundle) {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract void onSaveInstanceState(Bundle outState);
 
-	public void openInMenu(Fragment fragment) {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract void openInMenu(Fragment f);
 
-	public void openRootMenu() {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract void openRootMenu();
 
-	public void setMenuFragment(Fragment fragment) {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract void setMenuFragment(Fragment f);
 
-	public void showMenu() {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract void showMenu();
 }

@@ -2,19 +2,30 @@ package com.mivarix.paneslayout;
 
 import android.support.v4.app.Fragment;
 
-public class TabletDelegate extends ActivityDelegate {
+/**
+ * Two panes: the sender of a fragment stays in the left pane and the new fragment fills the right one.
+ */
+public class TabletDelegate extends PhoneDelegate {
 	public TabletDelegate(PanesActivity panesActivity) {
+		super(panesActivity);
 	}
 
 	public Fragment left;
 
 	public Fragment right;
 
+	@Override
+	public void addFragment(Fragment sender, Fragment f) {
+		super.addFragment(sender, f);
+		left = sender;
+		right = f;
+	}
+
 	public Fragment getRightFragment() {
-		throw new UnsupportedOperationException("gap");
+		return right;
 	}
 
 	public int getNumPanes() {
-		throw new UnsupportedOperationException("gap");
+		return (left == null ? 0 : 1) + (right == null ? 0 : 1);
 	}
 }

@@ -2,12 +2,14 @@ package com.talnora.android.followme;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.TextView;
 import com.mivarix.paneslayout.PanesActivity;
 import com.talnora.android.followme.DataTypes.ThemeVariable;
 import java.io.File;
@@ -57,12 +59,20 @@ public class Utils {
 		throw new UnsupportedOperationException("gap");
 	}
 
+	// a nav bar item takes the theme's nav-bar-text-color: text in it, images tinted with it
 	public static void applyNavBarTheme(PanesActivity panesActivity, View view) {
-		throw new UnsupportedOperationException("gap");
+		Map<String, ThemeVariable> map = SyncEngine.getThemeVariables(panesActivity);
+		if (view instanceof ImageView) {
+			applyNavBarTheme(map, (ImageView) view);
+		} else if (view instanceof TextView && map != null && map.containsKey("nav-bar-text-color")) {
+			((TextView) view).setTextColor(Color.parseColor(map.get("nav-bar-text-color").value));
+		}
 	}
 
 	public static void applyNavBarTheme(Map<String, ThemeVariable> map, ImageView imageView) {
-		throw new UnsupportedOperationException("gap");
+		if (map != null && map.containsKey("nav-bar-text-color")) {
+			imageView.setColorFilter(Color.parseColor(map.get("nav-bar-text-color").value));
+		}
 	}
 
 	public static void customLink(Activity activity, HashMap<String, String> hashMap) {

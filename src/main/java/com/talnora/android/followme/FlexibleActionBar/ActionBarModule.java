@@ -5,8 +5,23 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.talnora.android.followme.Utils;
+
+/**
+ * A part of the action bar: its layout is inflated into the bar, or into the control bar when
+ * inControlBar, by onAttach.
+ */
 public abstract class ActionBarModule {
-	public ActionBarModule(Context context, String s, int i) {
+	protected String name;
+	protected int layout;
+
+	public ActionBarModule(Context context, String name, int layout) {
+		this.context = context;
+		if (context instanceof Activity) {
+			activity = (Activity) context;
+		}
+		this.name = name;
+		this.layout = layout;
 	}
 
 	public Activity activity;
@@ -15,27 +30,37 @@ public abstract class ActionBarModule {
 
 	public View moduleView;
 
-	public boolean clickable;
+	public boolean clickable = true;
 
 	public boolean inControlBar;
 
 	public View getModuleView() {
-		throw new UnsupportedOperationException("gap");
+		return moduleView;
 	}
 
 	public void destroy() {
-		throw new UnsupportedOperationException("gap");
+		if (moduleView != null && moduleView.getParent() != null) {
+			((ViewGroup) moduleView.getParent()).removeView(moduleView);
+		}
+		moduleView = null;
 	}
 
 	public void onAttach(Activity activity, ViewGroup viewGroup) {
-		throw new UnsupportedOperationException("gap");
+		this.activity = activity;
+		context = activity;
+		moduleView = activity.getLayoutInflater().inflate(layout, viewGroup, false);
+		viewGroup.addView(moduleView);
 	}
 
-	public void setInControlBar(boolean b) {
-		throw new UnsupportedOperationException("gap");
+	public void setInControlBar(boolean inControlBar) {
+		this.inControlBar = inControlBar;
 	}
 
-	public void setHeight(int i) {
-		throw new UnsupportedOperationException("gap");
+	// height in dp
+	public void setHeight(int height) {
+		if (moduleView != null) {
+			moduleView.getLayoutParams().height = Utils.dpToPx(context, height);
+			moduleView.requestLayout();
+		}
 	}
 }
