@@ -2,14 +2,75 @@ package com.talnora.android.followme;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
 import com.mivarix.paneslayout.PanesActivity;
 
-public class ScreenRendererActivity extends PanesActivity {
-	public static void reloadDashboard(Context context) {
-		throw new UnsupportedOperationException("gap");
+import org.json.JSONObject;
+
+/**
+ * The show's main activity: the dashboard screen is the root of the primary nav stack, the quick bar
+ * holds the show's quickBar items, and an intent's URI is opened through PanesURILauncher.
+ */
+public class ScreenRendererActivity extends PanesActivity implements GcmJob.Delegate {
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState == null) {
+			ScreenRendererFragment dashboard = new ScreenRendererFragment();
+			Bundle args = new Bundle();
+			args.putString("name", "dashboard");
+			dashboard.setArguments(args);
+			dashboard.fragmentTag = "ScreenRendererFragment_dashboard";
+			addFirstPanesFragment(dashboard);
+			addPrimaryNavRoot(dashboard);
+		}
+		JSONObject show = SyncEngine.getShowRecord(this);
+		if (show != null && show.optJSONArray("quickBar") != null) {
+			// the shared quick bar may still hold an earlier activity's items
+			quickAccessBar.clearMenu();
+			quickAccessBar.loadMenuItems(show.optJSONArray("quickBar"));
+		}
+		if (getIntent().getData() != null) {
+			PanesURILauncher.launchUri(this, getIntent().getData(), null);
+		}
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		GcmJob.setDelegate(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		GcmJob.removeDelegate();
+	}
+
+	@Override
+	public void pushMsgReceived() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				updateNotifications(ScreenRendererActivity.this);
+			}
+		});
+	}
+
+	// renders the dashboard again, e.g. after the show data changed
+	public static void reloadDashboard(Context context) {
+		if (context instanceof ScreenRendererActivity) {
+			Fragment dashboard = ((ScreenRendererActivity) context).getFragmentByTag("ScreenRendererFragment_dashboard");
+			if (dashboard instanceof ScreenRendererFragment && dashboard.getView() != null) {
+				((ScreenRendererFragment) dashboard).render();
+			}
+		}
+	}
+
+	// the dashboard is where new messages and alerts show
 	public static void updateNotifications(Activity activity) {
-		throw new UnsupportedOperationException("gap");
+		reloadDashboard(activity);
 	}
 }
