@@ -61,7 +61,7 @@ public class ScreenRendererFragment extends TimedFragment {
 		}
 	}
 
-	// the show record's screens first, else the screens table (items stored as JSON text)
+	// the show record's screens first, else the screens table, whose rows hold a title and no items
 	private JSONObject findScreen(String name) {
 		JSONObject show = SyncEngine.getShowRecord(activity);
 		JSONArray screens = show == null ? null : show.optJSONArray("screens");
@@ -70,14 +70,12 @@ public class ScreenRendererFragment extends TimedFragment {
 				return screens.optJSONObject(i);
 			}
 		}
-		QueryResults row = FMDatabase.getDatabase(activity).rawQuery("SELECT title, items FROM screens WHERE name = ?", new String[]{name});
+		QueryResults row = FMDatabase.getDatabase(activity).rawQuery("SELECT title FROM screens WHERE name = ?", new String[]{name});
 		try {
-			if (row.moveToFirst()) {
-				return new JSONObject().put("title", row.getString(0)).put("items", new JSONArray(row.getString(1)));
-			}
+			return row.moveToFirst() ? new JSONObject().put("title", row.getString(0)) : null;
 		} catch (JSONException e) {
 			FMApplication.handleSilentException(e);
+			return null;
 		}
-		return null;
 	}
 }
