@@ -47,7 +47,7 @@ public class LaunchScreen extends Activity {
 			if (synced) {
 				openShow();
 			} else {
-				Utils.showConnectionError(LaunchScreen.this, SyncEngine.localizeString(LaunchScreen.this, "serverConnectionErrorTitle", "Unable to connect to server"), SyncEngine.localizeString(LaunchScreen.this, "serverConnectionErrorBody", "The app is unable to connect to our servers at this time, please try again in a few minutes."), false, false);
+				Utils.showConnectionError(LaunchScreen.this, SyncEngine.localizeString(LaunchScreen.this, "serverConnectionErrorTitle", "Unable to connect to server"), SyncEngine.localizeString(LaunchScreen.this, "serverConnectionErrorBody", "The app is unable to connect to our servers at this time, please try again in a few minutes."), true, false);
 			}
 		}
 	}
