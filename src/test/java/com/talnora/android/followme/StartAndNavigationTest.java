@@ -1,0 +1,299 @@
+package com.talnora.android.followme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.talnora.android.followme.nrashow2016.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartAndNavigationTest {
+	private static final String SHOW = ("{'show':{'abbreviation':'nrashow2016','name':'NRA Show 2016','features':{%s},"
+			+ "'screens':[{'name':'dashboard','title':'Show 2016','items':[{'caption':'Hall','image':'h.png','target':'hall'}]},"
+			+ "{'name':'hall','title':'Hall','items':[{'caption':'Booths','image':'b.png','target':'nrashow2016://booths'}]},"
+			+ "{'name':'booths','title':'Booths','items':[]}],"
+			+ "'quickBar':[{'image':'http://127.0.0.1:1/q.png','caption':'Home','target':'dashboard'},{'image':'http://127.0.0.1:1/q.png','caption':'Hall','target':'hall'}],"
+			+ "'theme':{'variables':{'secondary-theme-color':'#112233','secondary-nav-bar-color':'#445566'},'resources':{'splash-img':'http://127.0.0.1:1/s.png'}},"
+			+ "'strings':{},'terms':{},'locks':{},'help':{'tip':'Tap a button'}},'tables':{'screens':[{'name':'dashboard','title':'Show 2016'}]}}").replace('\'', '"');
+	private HttpServer server;
+	private volatile String body = String.format(SHOW, "");
+	private volatile int status = 200;
+	private ActivityController<ScreenRendererActivity> controller;
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void startServer() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] bytes = body.getBytes("UTF-8");
+			exchange.sendResponseHeaders(status, bytes.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(bytes);
+			}
+		});
+		server.start();
+		context.getSharedPreferences("Prefs", 0).edit().putString("serverUrl", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
+	}
+
+	@After
+	public void stop() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+		server.stop(0);
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	// LaunchScreen as the launcher starts it, until it opens the show or shows an error
+	private LaunchScreen launch() throws Exception {
+		LaunchScreen launch = Robolectric.buildActivity(LaunchScreen.class).setup().get();
+		for (int i = 0; i < 400 && shadowOf(launch).peekNextStartedActivity() == null && ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog; i++) {
+			Thread.sleep(25);
+			idle();
+		}
+		return launch;
+	}
+
+	private ScreenRendererActivity start() throws Exception {
+		controller = Robolectric.buildActivity(ScreenRendererActivity.class, shadowOf(launch()).getNextStartedActivity()).setup();
+		idle();
+		return controller.get();
+	}
+
+	private static List<View> views(View view, Class<?> type, List<View> found) {
+		if (type.isInstance(view) && view.isShown()) {
+			found.add(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			views(((ViewGroup) view).getChildAt(i), type, found);
+		}
+		return found;
+	}
+
+	private static List<String> texts(View root, Class<?> type) {
+		List<String> texts = new ArrayList<>();
+		for (View v : views(root, type, new ArrayList<View>())) {
+			texts.add(v instanceof TextView ? ((TextView) v).getText().toString() : String.valueOf(v.getContentDescription()));
+		}
+		return texts;
+	}
+
+	private static void click(ScreenRendererActivity a, String caption) {
+		for (View v : views(a.getActiveFragment().getView(), Button.class, new ArrayList<View>())) {
+			if (caption.equals(((Button) v).getText().toString())) {
+				v.performClick();
+			}
+		}
+		idle();
+	}
+
+	private static String title(ScreenRendererActivity a) {
+		return ((TextView) a.findViewById(R.id.action_bar).findViewById(R.id.title)).getText().toString();
+	}
+
+	private static int barColor(ScreenRendererActivity a) {
+		return ((ColorDrawable) a.findViewById(R.id.action_bar).getBackground()).getColor();
+	}
+
+	@Test
+	public void startShowsTheDashboardWhoseButtonsAndQuickBarLaunchTheirTargets() throws Exception {
+		ScreenRendererActivity a = start();
+		assertEquals("ScreenRendererFragment_dashboard", a.getActiveFragmentTag());
+		assertEquals("Show 2016", title(a));
+		assertEquals(List.of("Hall"), texts(a.getActiveFragment().getView(), Button.class));
+		View quickBar = a.findViewById(R.id.quick_access_menu);
+		assertEquals(List.of("Home", "Hall"), texts(quickBar, android.widget.ImageView.class));
+
+		click(a, "Hall");
+		assertEquals("ScreenRendererFragment_hall", a.getActiveFragmentTag());
+		assertEquals("Hall", title(a));
+
+		views(quickBar, android.widget.ImageView.class, new ArrayList<View>()).get(0).performClick();
+		idle();
+		assertEquals("ScreenRendererFragment_dashboard", a.getActiveFragmentTag());
+		assertEquals("Show 2016", title(a));
+	}
+
+	@Test
+	public void backPopsThePushedPanesLoggingTheirTimeAndBackAtTheDashboardFinishes() throws Exception {
+		ScreenRendererActivity a = start();
+		click(a, "Hall");
+		click(a, "Booths");
+		assertEquals("ScreenRendererFragment_booths", a.getActiveFragmentTag());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+		a.onBackPressed();
+		assertEquals("ScreenRendererFragment_hall", a.getActiveFragmentTag());
+		assertEquals("Hall", title(a));
+		try (Cursor log = UserDatabase.getDatabase(a).rawQuery("SELECT action, value1, value2 FROM actionLog WHERE action = ?", new String[]{"Screen Viewed"})) {
+			assertTrue(log.moveToLast());
+			assertEquals("booths", log.getString(1));
+			assertEquals("5", log.getString(2));
+		}
+		a.onBackPressed();
+		assertEquals("ScreenRendererFragment_dashboard", a.getActiveFragmentTag());
+		assertFalse(a.isFinishing());
+		a.onBackPressed();
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void popToTagKeepsTheTaggedPaneAndPopToNavRootReturnsToTheDashboard() throws Exception {
+		ScreenRendererActivity a = start();
+		click(a, "Hall");
+		click(a, "Booths");
+		a.popToTag("ScreenRendererFragment_hall");
+		assertEquals("ScreenRendererFragment_hall", a.getActiveFragmentTag());
+		assertEquals("ScreenRendererFragment_hall", a.getActiveNavTopFragment().getTag());
+
+		click(a, "Booths");
+		a.popToNavRoot();
+		assertEquals("ScreenRendererFragment_dashboard", a.getActiveFragmentTag());
+		assertEquals(0, a.getSupportFragmentManager().getBackStackEntryCount());
+		assertTrue(a.isPrimaryStackRoot());
+	}
+
+	@Test
+	public void theBarIsBuiltOnceAndRecolouredPerStackAndTheQuickBarFollowsTheFeatureFlag() throws Exception {
+		ScreenRendererActivity a = start();
+		assertEquals(Color.parseColor("#112233"), barColor(a));
+		assertEquals(2, a.actionBar.getModuleCount());
+		View controlBar = a.findViewById(R.id.control_bar);
+		assertSame(controlBar, a.findViewById(R.id.quick_access_menu).getParent());
+		assertEquals(View.VISIBLE, controlBar.getVisibility());
+
+		a.setSecondaryNavStackActive();
+		assertEquals(Color.parseColor("#445566"), barColor(a));
+		a.setPrimaryNavStackActive();
+		assertEquals(Color.parseColor("#112233"), barColor(a));
+		assertEquals(2, a.actionBar.getModuleCount());
+
+		controller.pause().stop().destroy();
+		body = String.format(SHOW, "'quickBarOnBottom':false".replace('\'', '"'));
+		assertTrue(SyncEngine.performSync(context));
+		a = start();
+		assertSame(a.findViewById(R.id.action_bar), a.findViewById(R.id.quick_access_menu).getParent());
+		assertEquals(View.GONE, a.findViewById(R.id.control_bar).getVisibility());
+	}
+
+	@Test
+	public void theMenuOpensGoesBackAndClosesAndNotesBlockTheRootMenu() throws Exception {
+		ScreenRendererActivity a = start();
+		Fragment first = new Fragment();
+		a.openInMenu(first);
+		assertTrue(a.isMenuOpen());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.menu_frame).getVisibility());
+		NotesFragment notes = new NotesFragment();
+		a.openInMenu(notes);
+		a.openRootMenu();
+		assertSame(notes, a.getMenuFragment());
+
+		a.menuBack();
+		assertSame(first, a.getMenuFragment());
+		assertTrue(a.isAtRootMenu());
+		a.onBackPressed();
+		assertFalse(a.isMenuOpen());
+		assertEquals(View.GONE, a.findViewById(R.id.menu_frame).getVisibility());
+		assertEquals("ScreenRendererFragment_dashboard", a.getActiveFragmentTag());
+	}
+
+	@Test
+	public void aPermissionAnsweredBySystemReachesTheCallback() throws Exception {
+		ScreenRendererActivity a = start();
+		final boolean[] granted = {false};
+		((TimedFragment) a.getActiveFragment()).requestPermissions("Scan", new String[]{Manifest.permission.CAMERA}, new PermissionHandler.PermissionCallback() {
+			@Override
+			public void onPermissionGranted() {
+				granted[0] = true;
+			}
+
+			@Override
+			public void onPermissionDenied() {
+			}
+		});
+		ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+		a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+		assertTrue(granted[0]);
+	}
+
+	@Test
+	public void aReturnFromTheBackgroundShowsTheSplashForAFewSeconds() throws Exception {
+		ScreenRendererActivity a = start();
+		controller.pause().stop().restart().resume().postResume();
+		idle();
+		assertNotNull(a.getFragmentByTag("SplashScreenFragment"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertNull(a.getFragmentByTag("SplashScreenFragment"));
+
+		// a pause without a stop is no return from the background
+		controller.pause().resume().postResume();
+		idle();
+		assertNull(a.getFragmentByTag("SplashScreenFragment"));
+	}
+
+	@Test
+	public void helpShowsTheShowsTextForAKeyOnce() throws Exception {
+		ScreenRendererActivity a = start();
+		HelpManager help = ((TimedFragment) a.getActiveFragment()).helpManager;
+		int shown = ShadowDialog.getShownDialogs().size();
+		help.trigger("tip");
+		assertEquals("Tap a button", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		help.trigger("tip");
+		help.trigger("unknown");
+		assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void aSyncFailureShowsTheConnectionErrorWhoseOkClosesTheLaunchScreen() throws Exception {
+		status = 500;
+		LaunchScreen launch = launch();
+		assertNull(shadowOf(launch).getNextStartedActivity());
+		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Unable to connect to server", shadowOf(error).getTitle());
+		error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(launch.isFinishing());
+	}
+}
