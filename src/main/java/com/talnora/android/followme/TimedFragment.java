@@ -28,6 +28,11 @@ public class TimedFragment extends Fragment {
 
 	public static boolean isTimingEnabled = true;
 
+	protected String actionBarTitle;
+	protected String timedAction;
+	protected String timedId;
+	protected long resumedAt;
+
 	public String fragmentTag;
 
 	public Activity activity;
@@ -40,13 +45,21 @@ public class TimedFragment extends Fragment {
 
 	public TimedFragment replaced;
 
-	protected String actionBarTitle;
-	protected String timedAction;
-	protected String timedId;
-	protected long resumedAt;
-
 	public static void displayToast(Context context, String s) {
 		throw new UnsupportedOperationException("gap");
+	}
+
+	public String getActionBarTitle() {
+		return actionBarTitle;
+	}
+
+	public View findViewById(int id) {
+		return parentView.findViewById(id);
+	}
+
+	public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle, int layout) {
+		parentView = layoutInflater.inflate(layout, viewGroup, false);
+		return parentView;
 	}
 
 	@Override
@@ -73,19 +86,6 @@ public class TimedFragment extends Fragment {
 			UserDatabase.logAction(activity, timedAction, timedId, String.valueOf((SystemClock.elapsedRealtime() - resumedAt) / 1000));
 		}
 		resumedAt = 0;
-	}
-
-	public String getActionBarTitle() {
-		return actionBarTitle;
-	}
-
-	public View findViewById(int id) {
-		return parentView.findViewById(id);
-	}
-
-	public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle, int layout) {
-		parentView = layoutInflater.inflate(layout, viewGroup, false);
-		return parentView;
 	}
 
 	public void addFragment(Fragment f) {
