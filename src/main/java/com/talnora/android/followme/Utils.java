@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -16,6 +17,7 @@ import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.TextView;
 import com.mivarix.paneslayout.PanesActivity;
 import com.talnora.android.followme.DataClasses.QueryResults;
 import com.talnora.android.followme.DataTypes.ThemeVariable;
@@ -85,12 +87,20 @@ public class Utils {
 		throw new UnsupportedOperationException("gap");
 	}
 
+	// a nav bar item takes the theme's nav-bar-text-color: text in it, images tinted with it
 	public static void applyNavBarTheme(PanesActivity panesActivity, View view) {
-		throw new UnsupportedOperationException("gap");
+		Map<String, ThemeVariable> map = SyncEngine.getThemeVariables(panesActivity);
+		if (view instanceof ImageView) {
+			applyNavBarTheme(map, (ImageView) view);
+		} else if (view instanceof TextView && map != null && map.containsKey("nav-bar-text-color")) {
+			((TextView) view).setTextColor(Color.parseColor(map.get("nav-bar-text-color").value));
+		}
 	}
 
 	public static void applyNavBarTheme(Map<String, ThemeVariable> map, ImageView imageView) {
-		throw new UnsupportedOperationException("gap");
+		if (map != null && map.containsKey("nav-bar-text-color")) {
+			imageView.setColorFilter(Color.parseColor(map.get("nav-bar-text-color").value));
+		}
 	}
 
 	public static void customLink(Activity activity, HashMap<String, String> hashMap) {
