@@ -1,15 +1,28 @@
 package com.talnora.android.followme;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import java.util.HashMap;
 
-public class ExhibitorDetailFragment {
-	public static Fragment handleExhibitorAction(Activity activity, HashMap<String, String> hashMap) {
-		throw new UnsupportedOperationException("gap");
+public class ExhibitorDetailFragment extends TimedFragment {
+	public ExhibitorDetailFragment() {
+		fragmentTag = "ExhibitorDetailFragment";
 	}
 
-	public static void handleHandoutAction(Activity activity, String s, Fragment fragment) {
-		throw new UnsupportedOperationException("gap");
+	public static Fragment handleExhibitorAction(Activity activity, HashMap<String, String> params) {
+		Bundle args = new Bundle();
+		for (String key : params.keySet()) {
+			args.putString(key, params.get(key));
+		}
+		ExhibitorDetailFragment fragment = new ExhibitorDetailFragment();
+		fragment.setArguments(args);
+		return fragment;
+	}
+
+	public static void handleHandoutAction(Activity activity, String url, Fragment fromFragment) {
+		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	}
 }

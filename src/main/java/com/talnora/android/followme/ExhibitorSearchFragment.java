@@ -2,5 +2,6 @@ package com.talnora.android.followme;
 
 public class ExhibitorSearchFragment extends TimedFragment {
 	public ExhibitorSearchFragment() {
+		fragmentTag = "ExhibitorSearchFragment";
 	}
 }

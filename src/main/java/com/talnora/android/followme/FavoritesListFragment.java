@@ -2,5 +2,6 @@ package com.talnora.android.followme;
 
 public class FavoritesListFragment extends TimedFragment {
 	public FavoritesListFragment() {
+		fragmentTag = "FavoritesListFragment";
 	}
 }

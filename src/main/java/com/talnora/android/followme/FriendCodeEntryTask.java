@@ -2,17 +2,64 @@ package com.talnora.android.followme;
 
 import android.app.Activity;
 import android.os.AsyncTask;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+import org.json.JSONObject;
 
+/**
+ * Posts a friend code, {"fmid", "code"}, to the server's friendCode call, which answers
+ * {"success", "message"}; the callback hears the outcome on the main thread.
+ */
 public class FriendCodeEntryTask extends AsyncTask<Void,Void,Void> {
-	public FriendCodeEntryTask(Activity activity, String s1, FriendCodeEntryTask.FriendCodeEntryCallback friendCodeEntryCallback, String s3) {
+	private Activity activity;
+
+	private String code;
+
+	private FriendCodeEntryCallback callback;
+
+	private String localizationContext;
+
+	private boolean success;
+
+	private String message = "";
+
+	private boolean connectionError;
+
+	public FriendCodeEntryTask(Activity activity, String code, FriendCodeEntryTask.FriendCodeEntryCallback callback, String localizationContext) {
+		this.activity = activity;
+		this.code = code;
+		this.callback = callback;
+		this.localizationContext = localizationContext;
 	}
 
 	@Override
 	protected Void doInBackground(Void... voids) {
-		throw new UnsupportedOperationException("gap");
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(SyncEngine.getServerUrl(activity) + "/" + SyncEngine.abbreviation(activity) + "/friendCode").openConnection();
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", "application/json");
+			OutputStream out = connection.getOutputStream();
+			out.write(new JSONObject().put("fmid", SyncEngine.getFmid(activity)).put("code", code).toString().getBytes("UTF-8"));
+			out.close();
+			JSONObject answer = new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+			connection.disconnect();
+			success = answer.optBoolean("success");
+			message = answer.optString("message");
+		} catch (Exception e) {
+			e.printStackTrace();
+			connectionError = true;
+		}
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+		callback.onCodeSubmitComplete(success, SyncEngine.localizeString(activity, message, message, localizationContext), connectionError);
 	}
 
 	public interface FriendCodeEntryCallback {
-		void onCodeSubmitComplete(boolean b0, String s, boolean b2);
+		void onCodeSubmitComplete(boolean success, String message, boolean connectionError);
 	}
 }

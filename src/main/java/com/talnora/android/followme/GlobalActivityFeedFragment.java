@@ -2,5 +2,6 @@ package com.talnora.android.followme;
 
 public class GlobalActivityFeedFragment extends TimedFragment {
 	public GlobalActivityFeedFragment() {
+		fragmentTag = "GlobalActivityFeedFragment";
 	}
 }

@@ -2,5 +2,6 @@ package com.talnora.android.followme;
 
 public class GuidedToursListFragment extends TimedFragment {
 	public GuidedToursListFragment() {
+		fragmentTag = "GuidedToursListFragment";
 	}
 }

@@ -2,5 +2,6 @@ package com.talnora.android.followme;
 
 public class HTMLViewFragment extends TimedFragment {
 	public HTMLViewFragment() {
+		fragmentTag = "HTMLViewFragment";
 	}
 }

@@ -2,5 +2,6 @@ package com.talnora.android.followme;
 
 public class LibraryFragment extends TimedFragment {
 	public LibraryFragment() {
+		fragmentTag = "LibraryFragment";
 	}
 }

@@ -1,8 +1,7 @@
 package com.talnora.android.followme;
 
-import android.support.v4.app.Fragment;
-
-public class MeetingResponseDetailFragment extends Fragment {
+public class MeetingResponseDetailFragment extends TimedFragment {
 	public MeetingResponseDetailFragment() {
+		fragmentTag = "MeetingResponseDetailFragment";
 	}
 }

@@ -1,8 +1,7 @@
 package com.talnora.android.followme;
 
-import android.support.v4.app.Fragment;
-
-public class MessageDetailFragment extends Fragment {
+public class MessageDetailFragment extends TimedFragment {
 	public MessageDetailFragment() {
+		fragmentTag = "MessageDetailFragment";
 	}
 }

@@ -2,5 +2,6 @@ package com.talnora.android.followme;
 
 public class MultiDeviceSyncFragment extends TimedFragment {
 	public MultiDeviceSyncFragment() {
+		fragmentTag = "MultiDeviceSyncFragment";
 	}
 }

@@ -3,8 +3,12 @@ package com.talnora.android.followme;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 
-public class PeopleListFragment {
+public class PeopleListFragment extends TimedFragment {
+	public PeopleListFragment() {
+		fragmentTag = "PeopleListFragment";
+	}
+
 	public static Fragment handlePeopleFragmentAction(Activity activity) {
-		throw new UnsupportedOperationException("gap");
+		return new PeopleListFragment();
 	}
 }

@@ -6,7 +6,10 @@ public class SurveyFragment extends TimedFragment {
 	public SurveyFragment() {
 	}
 
-	public static boolean isLiveSurvey(Activity activity, String s) {
-		throw new UnsupportedOperationException("gap");
+	/**
+	 * A survey is live while the show's surveys table holds it.
+	 */
+	public static boolean isLiveSurvey(Activity activity, String surveyId) {
+		return FMDatabase.queryHasResults(activity, "SELECT rowId FROM surveys WHERE serverId = ?", new String[]{surveyId});
 	}
 }

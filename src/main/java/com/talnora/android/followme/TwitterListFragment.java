@@ -2,5 +2,6 @@ package com.talnora.android.followme;
 
 public class TwitterListFragment extends TimedFragment {
 	public TwitterListFragment() {
+		fragmentTag = "TwitterListFragment";
 	}
 }
