@@ -243,7 +243,8 @@ public class SyncEngine {
 
 	public static synchronized JSONObject getShowRecord(Context context) {
 		File file = new File(context.getFilesDir(), "show.json");
-		if (!file.equals(showRecordFile)) {
+		// a record deleted by Utils.deactivateShow is dropped from the cache too
+		if (!file.equals(showRecordFile) || !file.exists()) {
 			showRecordFile = file;
 			showRecord = null;
 			if (file.exists()) {
