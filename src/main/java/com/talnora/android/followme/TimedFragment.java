@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 import java.util.List;
 
 public class TimedFragment extends Fragment {
@@ -28,7 +29,7 @@ public class TimedFragment extends Fragment {
 	public TimedFragment replaced;
 
 	public static void displayToast(Context context, String s) {
-		throw new UnsupportedOperationException("gap");
+		Toast.makeText(context, s, Toast.LENGTH_LONG).show();
 	}
 
 	public String getActionBarTitle() {
