@@ -1,5 +1,6 @@
 package com.talnora.android.followme;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -72,12 +73,40 @@ public class UserDatabase {
 		return found;
 	}
 
-	public static Registrant getRegistrant(Context context, String s) {
-		throw new UnsupportedOperationException("gap");
+	/**
+	 * The registrant of a badge, found as the sync stored it (serverId = md5(abbreviation + badge ID));
+	 * its data is still encrypted. Null when the badge is unknown.
+	 */
+	public static Registrant getRegistrant(Context context, String badgeId) {
+		Cursor cursor = getDatabase(context).rawQuery("SELECT firstName, lastName, data FROM registrants WHERE serverId = ?",
+				new String[] { SecurityUtils.md5(SyncEngine.abbreviation(context) + badgeId) });
+		Registrant registrant = null;
+		if (cursor.moveToFirst()) {
+			registrant = new Registrant();
+			registrant.badgeId = badgeId;
+			registrant.firstName = cursor.getString(0);
+			registrant.lastName = cursor.getString(1);
+			registrant.data = cursor.getString(2);
+		}
+		cursor.close();
+		return registrant;
 	}
 
+	/**
+	 * Inserts the lead; returns its row id, or -1 when the insert fails (a badge already in leads).
+	 */
 	public static long addLead(Context context, Lead lead) {
-		throw new UnsupportedOperationException("gap");
+		ContentValues values = new ContentValues();
+		values.put("badgeId", lead.badgeId);
+		values.put("firstName", lead.firstName);
+		values.put("lastName", lead.lastName);
+		values.put("title", lead.title);
+		values.put("company", lead.company);
+		values.put("phone", lead.phone);
+		values.put("email", lead.email);
+		values.put("synced", lead.synced);
+		values.put("date", lead.date);
+		return getDatabase(context).insert("leads", null, values);
 	}
 
 	public static void logAction(Context context, String action) {

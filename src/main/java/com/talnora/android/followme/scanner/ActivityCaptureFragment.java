@@ -48,9 +48,16 @@ public class ActivityCaptureFragment extends TimedFragment implements LeadsListF
 		return view;
 	}
 
+	/**
+	 * Opens the camera while the scanner is on screen. PanesActivity also pauses a covered pane and
+	 * resumes a revealed one by hand, so the camera may already be open, or the pane hidden.
+	 */
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (camera != null || isHidden()) {
+			return;
+		}
 		camera = Camera.open();
 		camera.setDisplayOrientation(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 90 : 0);
 		handler = new ActivityCaptureHandler((PanesActivity) activity);
@@ -63,11 +70,13 @@ public class ActivityCaptureFragment extends TimedFragment implements LeadsListF
 
 	@Override
 	public void onPause() {
-		camera.setPreviewCallback(null);
-		camera.stopPreview();
-		camera.release();
-		camera = null;
-		((PanesActivity) activity).setHandler(null);
+		if (camera != null) {
+			camera.setPreviewCallback(null);
+			camera.stopPreview();
+			camera.release();
+			camera = null;
+			((PanesActivity) activity).setHandler(null);
+		}
 		super.onPause();
 	}
 
