@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivarix.paneslayout.PanesActivity;
 import com.talnora.android.followme.nrashow2016.R;
@@ -46,7 +47,7 @@ public class TimedFragment extends Fragment {
 	public TimedFragment replaced;
 
 	public static void displayToast(Context context, String s) {
-		throw new UnsupportedOperationException("gap");
+		Toast.makeText(context, s, Toast.LENGTH_LONG).show();
 	}
 
 	public String getActionBarTitle() {
