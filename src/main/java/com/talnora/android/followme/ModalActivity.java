@@ -1,29 +1,62 @@
 package com.talnora.android.followme;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.talnora.android.followme.nrashow2016.R;
+
+import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * A full-screen activity with its own bar: a done button that closes it, the title and the
+ * subclass's menu items. The subclass fills activityContentView in init().
+ */
 public abstract class ModalActivity extends Activity {
 	public ModalActivity() {
 	}
 
 	public ViewGroup activityContentView;
 
+	private TextView titleView;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.modal_activity);
+		activityContentView = (ViewGroup) findViewById(R.id.modal_content);
+		titleView = (TextView) findViewById(R.id.modal_title);
+
+		View doneButton = createDoneButton();
+		doneButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				finish();
+			}
+		});
+		((LinearLayout) findViewById(R.id.modal_action_bar)).addView(doneButton, 0);
+
+		List<View> menuItems = new ArrayList<View>();
+		populateActionBarMenuItems(menuItems);
+		LinearLayout menu = (LinearLayout) findViewById(R.id.modal_menu);
+		for (View item : menuItems) {
+			menu.addView(item);
+		}
+
+		init();
+	}
+
 	public void setActionBarTitle(String s) {
-		throw new UnsupportedOperationException("gap");
+		titleView.setText(s);
 	}
 
-	protected View createDoneButton() {
-		throw new UnsupportedOperationException("gap");
-	}
+	protected abstract View createDoneButton();
 
-	public void init() {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract void init();
 
-	protected void populateActionBarMenuItems(List<View> list) {
-		throw new UnsupportedOperationException("gap");
-	}
+	protected abstract void populateActionBarMenuItems(List<View> list);
 }

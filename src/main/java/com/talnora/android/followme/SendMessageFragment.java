@@ -1,6 +1,11 @@
 package com.talnora.android.followme;
 
-import android.support.v4.app.Fragment;
-
-public class SendMessageFragment extends Fragment {
+/**
+ * The message-writing pane. While it is the menu fragment, PanesActivity does not open the root
+ * menu over it.
+ */
+public class SendMessageFragment extends TimedFragment {
+	public SendMessageFragment() {
+		fragmentTag = "SendMessageFragment";
+	}
 }

@@ -1,37 +1,84 @@
 package com.talnora.android.followme;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-import com.talnora.android.followme.Pager.Page;
+import android.webkit.WebViewClient;
 
-public class UrlPage {
-	public UrlPage(Page.ParentController parentController, String s, Object o, boolean b3, boolean b4) {
+import com.talnora.android.followme.Pager.Page;
+import com.talnora.android.followme.nrashow2016.R;
+
+/**
+ * A page showing a web address. Web links open in the page; any other link (the app's own scheme,
+ * mailto: and so on) is handed to the parent controller.
+ */
+public class UrlPage extends Page {
+	private String url;
+
+	private boolean usePageTitle;
+
+	/**
+	 * @param url the address loaded when the view is made; empty for none
+	 * @param data page data, which a web page does not use
+	 * @param usePageTitle whether the page's title becomes the parent's bar title
+	 * @param option a page option, which a web page does not use
+	 */
+	public UrlPage(Page.ParentController parentController, String url, Object data, boolean usePageTitle, boolean option) {
+		super(parentController);
+		this.url = url;
+		this.usePageTitle = usePageTitle;
 	}
 
 	public WebView webview;
 
+	@Override
 	public View initView(Context context) {
-		throw new UnsupportedOperationException("gap");
+		View view = LayoutInflater.from(context).inflate(R.layout.webview, null);
+		webview = (WebView) view.findViewById(R.id.webview);
+		webview.getSettings().setJavaScriptEnabled(true);
+		webview.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String link) {
+				if (link.startsWith("http:") || link.startsWith("https:")) {
+					return false;
+				}
+				parentController.handleUrl(link);
+				return true;
+			}
+		});
+		webview.setWebChromeClient(new WebChromeClient() {
+			@Override
+			public void onReceivedTitle(WebView view, String title) {
+				if (usePageTitle) {
+					parentController.updateActionBar(title);
+				}
+			}
+		});
+		if (url.length() > 0) {
+			webview.loadUrl(url);
+		}
+		return view;
 	}
 
 	public void goBack() {
-		throw new UnsupportedOperationException("gap");
+		webview.goBack();
 	}
 
 	public void goForward() {
-		throw new UnsupportedOperationException("gap");
+		webview.goForward();
 	}
 
 	public void loadUrl(String s) {
-		throw new UnsupportedOperationException("gap");
+		webview.loadUrl(s);
 	}
 
 	public void reload() {
-		throw new UnsupportedOperationException("gap");
+		webview.reload();
 	}
 
 	public void setUsePageTitle(boolean b) {
-		throw new UnsupportedOperationException("gap");
+		usePageTitle = b;
 	}
 }
