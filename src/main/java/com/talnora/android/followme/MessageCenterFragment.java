@@ -27,8 +27,6 @@ public class MessageCenterFragment extends TimedFragment {
 	private String sectionTitle = "Friends";
 	private String sectionQuery = FRIENDS;
 
-	private MessageCenterNav nav;
-
 	public MessageCenterFragment() {
 		fragmentTag = TAG;
 	}
@@ -51,8 +49,9 @@ public class MessageCenterFragment extends TimedFragment {
 	public static void refreshFriends(Activity activity) {
 		if (activity instanceof PanesActivity) {
 			Fragment fragment = ((PanesActivity) activity).getMenuFragmentByTag(TAG);
-			if (fragment instanceof MessageCenterFragment && FRIENDS.equals(((MessageCenterFragment) fragment).sectionQuery)) {
-				((MessageCenterFragment) fragment).showSection();
+			if (fragment instanceof MessageCenterFragment && FRIENDS.equals(((MessageCenterFragment) fragment).sectionQuery)
+					&& fragment.getView() != null) {
+				((MessageCenterFragment) fragment).showRows();
 			}
 		}
 	}
@@ -65,7 +64,6 @@ public class MessageCenterFragment extends TimedFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		nav = new MessageCenterNav(this, findViewById(R.id.navbar_header), SyncEngine.localizeString(activity, sectionTitle), true);
 		showSection();
 	}
 
@@ -89,16 +87,22 @@ public class MessageCenterFragment extends TimedFragment {
 	private void select(String title, String query) {
 		sectionTitle = title;
 		sectionQuery = query;
-		if (nav != null) {
-			nav.setTitle(SyncEngine.localizeString(activity, sectionTitle));
+		if (getView() != null) {
 			showSection();
 		}
 	}
 
+	/**
+	 * The header is bound again with the section's title: a header still loading its theme would
+	 * otherwise set its first title over a later setTitle.
+	 */
 	private void showSection() {
-		if (parentView != null) {
-			showRows(activity, (ListView) findViewById(R.id.menu_pane_list), sectionQuery, null);
-		}
+		new MessageCenterNav(this, findViewById(R.id.navbar_header), SyncEngine.localizeString(activity, sectionTitle), true);
+		showRows();
+	}
+
+	private void showRows() {
+		showRows(activity, (ListView) findViewById(R.id.menu_pane_list), sectionQuery, null);
 	}
 
 	/**
