@@ -14,8 +14,8 @@ import com.talnora.android.followme.nrashow2016.R;
  * company, then job title and email. The header's back icon returns through the menu.
  */
 public class FriendDetailFragment extends TimedFragment {
-	private static final String FRIEND = "SELECT rowid AS _id, firstName || ' ' || lastName AS title, company AS caption FROM friends WHERE serverId = ?"
-			+ " UNION ALL SELECT rowid, title, email FROM friends WHERE serverId = ?";
+	private static final String FRIEND = "SELECT firstName || ' ' || lastName, company FROM friends WHERE serverId = ?"
+			+ " UNION ALL SELECT title, email FROM friends WHERE serverId = ?";
 
 	public FriendDetailFragment() {
 		fragmentTag = "FriendDetailFragment";

@@ -1,16 +1,22 @@
 package com.talnora.android.followme;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.SimpleCursorAdapter;
+import android.widget.SimpleAdapter;
 
 import com.mivarix.paneslayout.PanesActivity;
 import com.talnora.android.followme.nrashow2016.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The side menu's root pane: one section at a time (friends, alerts, messages or the activity
@@ -19,10 +25,10 @@ import com.talnora.android.followme.nrashow2016.R;
 public class MessageCenterFragment extends TimedFragment {
 	public static final String TAG = "MessageCenterFragment";
 
-	static final String FRIENDS = "SELECT rowid AS _id, firstName || ' ' || lastName AS title, company AS caption FROM friends ORDER BY lastName, firstName";
-	private static final String ALERTS = "SELECT rowid AS _id, message AS title, type AS caption FROM alerts ORDER BY time DESC";
-	private static final String MESSAGES = "SELECT rowid AS _id, subject AS title, body AS caption FROM userMessages ORDER BY rowid DESC";
-	private static final String ACTIVITY_FEED = "SELECT rowid AS _id, action AS title, value1 AS caption FROM actionLog ORDER BY time DESC";
+	static final String FRIENDS = "SELECT firstName || ' ' || lastName, company FROM friends ORDER BY lastName, firstName";
+	private static final String ALERTS = "SELECT message, type FROM alerts ORDER BY time DESC";
+	private static final String MESSAGES = "SELECT subject, body FROM userMessages ORDER BY rowid DESC";
+	private static final String ACTIVITY_FEED = "SELECT action, value1 FROM actionLog ORDER BY time DESC";
 
 	private String sectionTitle = "Friends";
 	private String sectionQuery = FRIENDS;
@@ -106,15 +112,20 @@ public class MessageCenterFragment extends TimedFragment {
 	}
 
 	/**
-	 * Fills a list with the rows of a user database query whose columns are _id, title and caption.
+	 * Fills a list with the rows of a user database query: its first column as each row's title,
+	 * its second as the caption.
 	 */
 	static void showRows(Activity activity, ListView list, String query, String[] args) {
-		SimpleCursorAdapter adapter = (SimpleCursorAdapter) list.getAdapter();
-		if (adapter == null) {
-			adapter = new SimpleCursorAdapter(activity, android.R.layout.simple_list_item_2, null,
-					new String[] { "title", "caption" }, new int[] { android.R.id.text1, android.R.id.text2 }, 0);
-			list.setAdapter(adapter);
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		Cursor cursor = UserDatabase.getDatabase(activity).rawQuery(query, args);
+		while (cursor.moveToNext()) {
+			Map<String, String> row = new HashMap<String, String>();
+			row.put("title", cursor.getString(0));
+			row.put("caption", cursor.getString(1));
+			rows.add(row);
 		}
-		adapter.changeCursor(UserDatabase.getDatabase(activity).rawQuery(query, args));
+		cursor.close();
+		list.setAdapter(new SimpleAdapter(activity, rows, android.R.layout.simple_list_item_2,
+				new String[] { "title", "caption" }, new int[] { android.R.id.text1, android.R.id.text2 }));
 	}
 }

@@ -1,0 +1,190 @@
+package com.talnora.android.followme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.talnora.android.followme.FlexibleActionBar.MenuItemAttributes;
+import com.talnora.android.followme.FlexibleActionBar.SimpleNavbarController;
+import com.talnora.android.followme.nrashow2016.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+// xhdpi: one dp is two pixels, so margins show whether they were taken as dp
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xhdpi")
+public class MessageCenterTest {
+	private static final String SHOW = ("{'show':{'abbreviation':'nrashow2016','name':'Show','features':{},"
+			+ "'screens':[{'name':'dashboard','title':'Show','items':[]}],'quickBar':[],'theme':{'variables':{},'resources':{}},"
+			+ "'strings':{},'terms':{},'locks':{},'help':{}},'tables':{'screens':[{'name':'dashboard','title':'Show'}]}}").replace('\'', '"');
+	private final Context context = RuntimeEnvironment.getApplication();
+	private HttpServer server;
+	private ScreenRendererActivity activity;
+
+	@Before
+	public void start() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] bytes = SHOW.getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, bytes.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(bytes);
+			}
+		});
+		server.start();
+		context.getSharedPreferences("Prefs", 0).edit().putString("serverUrl", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
+		assertTrue(SyncEngine.performSync(context));
+		String[] inserts = { "INSERT INTO friends (serverId, firstName, lastName, company, title, email) VALUES ('f1', 'Ann', 'Lee', 'Acme', 'Chef', 'ann@acme.test')",
+				"INSERT INTO alerts (serverId, message, type, time) VALUES ('a1', 'Booth 12 opens', 'geofence', 1)",
+				"INSERT INTO userMessages (serverId, subject, body) VALUES ('m1', 'Meet at noon', 'Hall B')",
+				"INSERT INTO actionLog (action, value1, time) VALUES ('Book Viewed', 'b1', 9999999999)" };
+		for (String insert : inserts) {
+			UserDatabase.getDatabase(context).execSQL(insert);
+		}
+		activity = Robolectric.buildActivity(ScreenRendererActivity.class).setup().get();
+	}
+
+	@After
+	public void stop() {
+		server.stop(0);
+	}
+
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	private Fragment open(String route) {
+		PanesURILauncher.launchUri(activity, Uri.parse("nrashow2016://" + route), null);
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity.getMenuFragment();
+	}
+
+	private static String firstRow(Fragment pane) {
+		ListView list = (ListView) pane.getView().findViewById(R.id.menu_pane_list);
+		View row = list.getAdapter().getView(0, null, list);
+		return ((TextView) row.findViewById(android.R.id.text1)).getText() + " / " + ((TextView) row.findViewById(android.R.id.text2)).getText();
+	}
+
+	private static View header(Fragment pane, int id) {
+		return pane.getView().findViewById(R.id.navbar_header).findViewById(id);
+	}
+
+	@Test
+	public void sectionsShowTheirRowsUnderAHeaderWithoutBackIcon() throws Exception {
+		Fragment center = open("messageCenterFriends");
+		assertTrue(center instanceof MessageCenterFragment);
+		assertTrue(activity.isMenuOpen());
+		String[][] sections = { { "alerts", "Alerts", "Booth 12 opens / geofence" }, { "messages", "Messages", "Meet at noon / Hall B" },
+				{ "messageCenterActivityFeed", "Activity Feed", "Book Viewed / b1" }, { "friends", "Friends", "Ann Lee / Acme" } };
+		for (String[] section : sections) {
+			assertSame(center, open(section[0]));
+			TextView title = (TextView) header(center, org.altbeacon.beacon.R.id.title);
+			waitFor(() -> section[1].equals(title.getText().toString()));
+			assertEquals(section[2], firstRow(center));
+			assertEquals(View.GONE, header(center, org.altbeacon.beacon.R.id.icon).getVisibility());
+		}
+		UserDatabase.getDatabase(context).execSQL("UPDATE friends SET company = 'Bistro'");
+		MessageCenterFragment.refreshFriends(activity);
+		assertEquals("Ann Lee / Bistro", firstRow(center));
+		FriendsListFragment friends = new FriendsListFragment();
+		activity.addFragment(friends);
+		UserDatabase.getDatabase(context).execSQL("UPDATE friends SET company = 'Cafe'");
+		activity.onUpdateFriendsListRequested();
+		assertEquals("Ann Lee / Cafe", firstRow(friends));
+	}
+
+	@Test
+	public void friendHeaderBackReturnsThroughTheMenuAndItsCallbackGatesBack() throws Exception {
+		Fragment center = open("messageCenterAlerts");
+		Fragment friend = open("friend?id=f1");
+		assertTrue(friend instanceof FriendDetailFragment);
+		assertEquals("Ann Lee / Acme", firstRow(friend));
+		View header = friend.getView().findViewById(R.id.navbar_header);
+		waitFor(() -> header.getVisibility() == View.VISIBLE);
+
+		View navView = LayoutInflater.from(activity).inflate(R.layout.navbar_header, null);
+		MessageCenterNav nav = new MessageCenterNav((TimedFragment) friend, navView, "Nav", false);
+		waitFor(() -> navView.getVisibility() == View.VISIBLE);
+		ImageView image = new ImageView(activity);
+		TextView text = new TextView(activity);
+		text.setTag(margins(1, 2, 3, 0));
+		nav.addMenuItem(text);
+		nav.addMenuItem(image);
+		assertMargins(text, navView, R.id.menu, 2, 4, 6, 0);
+		assertMargins(image, navView, R.id.menu, 8, 8, 8, 8);
+		nav.addRightMenuItem(text);
+		assertMargins(text, navView, R.id.iconParent, 2, 4, 6, 0);
+		nav.setCallback(() -> false);
+		nav.back();
+		assertSame(friend, activity.getMenuFragment());
+
+		header.findViewById(org.altbeacon.beacon.R.id.icon).performClick();
+		assertSame(center, activity.getMenuFragment());
+		assertTrue(activity.isMenuOpen());
+	}
+
+	@Test
+	public void simpleNavbarAddsItemsAndBackAsksItsCallback() throws Exception {
+		Fragment center = open("messageCenterMessages");
+		View navView = LayoutInflater.from(activity).inflate(R.layout.navbar_header, null);
+		SimpleNavbarController nav = new SimpleNavbarController(center, navView, "Nav");
+		waitFor(() -> navView.getVisibility() == View.VISIBLE);
+		ImageView image = new ImageView(activity);
+		image.setTag(margins(0, 5, 0, 1));
+		TextView text = new TextView(activity);
+		nav.addLeftMenuItem(image);
+		nav.addMenuItem(text);
+		assertMargins(image, navView, R.id.iconParent, 0, 10, 0, 2);
+		assertMargins(text, navView, R.id.menu, 8, 8, 8, 8);
+		List<String> backs = new ArrayList<>();
+		nav.setCallback(() -> backs.add("back"));
+		navView.findViewById(org.altbeacon.beacon.R.id.icon).performClick();
+		assertEquals(1, backs.size());
+		assertSame(center, activity.getMenuFragment());
+	}
+
+	private static MenuItemAttributes margins(int left, int right, int top, int bottom) {
+		MenuItemAttributes attributes = new MenuItemAttributes();
+		attributes.leftMargin = left;
+		attributes.rightMargin = right;
+		attributes.topMargin = top;
+		attributes.bottomMargin = bottom;
+		return attributes;
+	}
+
+	private static void assertMargins(View item, View navView, int parent, int left, int right, int top, int bottom) {
+		assertSame(navView.findViewById(parent), item.getParent());
+		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) item.getLayoutParams();
+		assertEquals(left + " " + right + " " + top + " " + bottom, params.leftMargin + " " + params.rightMargin + " " + params.topMargin + " " + params.bottomMargin);
+	}
+}
