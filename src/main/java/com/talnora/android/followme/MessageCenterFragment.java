@@ -1,31 +1,131 @@
 package com.talnora.android.followme;
 
 import android.app.Activity;
+import android.database.Cursor;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import com.mivarix.paneslayout.PanesActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
 
-public class MessageCenterFragment extends Fragment {
+import com.mivarix.paneslayout.PanesActivity;
+import com.talnora.android.followme.nrashow2016.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The side menu's root pane: one section at a time (friends, alerts, messages or the activity
+ * feed) read from the user database, under a message-center header.
+ */
+public class MessageCenterFragment extends TimedFragment {
+	public static final String TAG = "MessageCenterFragment";
+
+	static final String FRIENDS = "SELECT firstName || ' ' || lastName, company FROM friends ORDER BY lastName, firstName";
+	private static final String ALERTS = "SELECT message, type FROM alerts ORDER BY time DESC";
+	private static final String MESSAGES = "SELECT subject, body FROM userMessages ORDER BY rowid DESC";
+	private static final String ACTIVITY_FEED = "SELECT action, value1 FROM actionLog ORDER BY time DESC";
+
+	private String sectionTitle = "Friends";
+	private String sectionQuery = FRIENDS;
+
+	public MessageCenterFragment() {
+		fragmentTag = TAG;
+	}
+
+	/**
+	 * Returns the message center of the side menu, opening it there first when it is not in the
+	 * menu.
+	 */
 	public static MessageCenterFragment getInstance(PanesActivity panesActivity) {
-		throw new UnsupportedOperationException("gap");
+		Fragment fragment = panesActivity.getMenuFragmentByTag(TAG);
+		if (fragment instanceof MessageCenterFragment) {
+			panesActivity.openRootMenu();
+			return (MessageCenterFragment) fragment;
+		}
+		MessageCenterFragment messageCenter = new MessageCenterFragment();
+		panesActivity.openInMenu(messageCenter);
+		return messageCenter;
 	}
 
 	public static void refreshFriends(Activity activity) {
-		throw new UnsupportedOperationException("gap");
+		if (activity instanceof PanesActivity) {
+			Fragment fragment = ((PanesActivity) activity).getMenuFragmentByTag(TAG);
+			if (fragment instanceof MessageCenterFragment && FRIENDS.equals(((MessageCenterFragment) fragment).sectionQuery)
+					&& fragment.getView() != null) {
+				((MessageCenterFragment) fragment).showRows();
+			}
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return onCreateView(inflater, container, savedInstanceState, R.layout.menu_pane);
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		showSection();
 	}
 
 	public void selectActivityFeed() {
-		throw new UnsupportedOperationException("gap");
+		select("Activity Feed", ACTIVITY_FEED);
 	}
 
 	public void selectAlerts() {
-		throw new UnsupportedOperationException("gap");
+		select("Alerts", ALERTS);
 	}
 
 	public void selectFriends() {
-		throw new UnsupportedOperationException("gap");
+		select("Friends", FRIENDS);
 	}
 
 	public void selectMessages() {
-		throw new UnsupportedOperationException("gap");
+		select("Messages", MESSAGES);
+	}
+
+	// Before the view exists only the choice is kept; onActivityCreated shows it.
+	private void select(String title, String query) {
+		sectionTitle = title;
+		sectionQuery = query;
+		if (getView() != null) {
+			showSection();
+		}
+	}
+
+	/**
+	 * The header is bound again with the section's title: a header still loading its theme would
+	 * otherwise set its first title over a later setTitle.
+	 */
+	private void showSection() {
+		new MessageCenterNav(this, findViewById(R.id.navbar_header), SyncEngine.localizeString(activity, sectionTitle), true);
+		showRows();
+	}
+
+	private void showRows() {
+		showRows(activity, (ListView) findViewById(R.id.menu_pane_list), sectionQuery, null);
+	}
+
+	/**
+	 * Fills a list with the rows of a user database query: its first column as each row's title,
+	 * its second as the caption.
+	 */
+	static void showRows(Activity activity, ListView list, String query, String[] args) {
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		Cursor cursor = UserDatabase.getDatabase(activity).rawQuery(query, args);
+		while (cursor.moveToNext()) {
+			Map<String, String> row = new HashMap<String, String>();
+			row.put("title", cursor.getString(0));
+			row.put("caption", cursor.getString(1));
+			rows.add(row);
+		}
+		cursor.close();
+		list.setAdapter(new SimpleAdapter(activity, rows, android.R.layout.simple_list_item_2,
+				new String[] { "title", "caption" }, new int[] { android.R.id.text1, android.R.id.text2 }));
 	}
 }
