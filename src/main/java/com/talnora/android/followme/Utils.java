@@ -2,6 +2,8 @@ package com.talnora.android.followme;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -53,8 +55,15 @@ public class Utils {
 		throw new UnsupportedOperationException("gap");
 	}
 
+	/**
+	 * Puts the show's background image (theme resource "bg-primary-img", cached by ListUtils.init)
+	 * behind the view. Until the image is cached the view keeps its own background.
+	 */
 	public static void applyBackgroundWebView(Context context, View view) {
-		throw new UnsupportedOperationException("gap");
+		Bitmap background = ImageCaching.imageForURL(context, SyncEngine.getThemeResourceUrlLegacy(context, "bg-primary-img"), false);
+		if (background != null) {
+			view.setBackgroundDrawable(new BitmapDrawable(context.getResources(), background));
+		}
 	}
 
 	public static void applyNavBarTheme(PanesActivity panesActivity, View view) {
