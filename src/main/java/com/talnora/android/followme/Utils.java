@@ -10,7 +10,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -44,7 +46,9 @@ public class Utils {
 			return text;
 		}
 		QueryResults results = FMDatabase.getDatabase(context).rawQuery("SELECT text FROM translations WHERE objectId = ? AND field = ? AND language = ?", new String[] { objectId, field, language });
-		return results.moveToFirst() ? results.getString(0) : text;
+		String translation = results.moveToFirst() ? results.getString(0) : text;
+		results.close();
+		return translation;
 	}
 
 	public static Drawable getActionBarDrawable(Context context, int i) {
@@ -85,8 +89,15 @@ public class Utils {
 		return new JSONObject(new String(SecurityUtils.decrypt(SecurityUtils.SHAHash(serverId + decryptKey), Base64.decode(encryptedAsJson)), "UTF-8"));
 	}
 
+	/**
+	 * Puts the show's background image (theme resource "bg-primary-img", cached by ListUtils.init)
+	 * behind the view. Until the image is cached the view keeps its own background.
+	 */
 	public static void applyBackgroundWebView(Context context, View view) {
-		throw new UnsupportedOperationException("gap");
+		Bitmap background = ImageCaching.imageForURL(context, SyncEngine.getThemeResourceUrlLegacy(context, "bg-primary-img"), false);
+		if (background != null) {
+			view.setBackgroundDrawable(new BitmapDrawable(context.getResources(), background));
+		}
 	}
 
 	// a nav bar item takes the theme's nav-bar-text-color: text in it, images tinted with it
