@@ -35,4 +35,8 @@ public class QueryResults {
 	public int getCount() {
 		return cursor.getCount();
 	}
+
+	public void close() {
+		cursor.close();
+	}
 }
