@@ -2,23 +2,32 @@ package com.talnora.android.followme;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
+import android.text.Html;
+import android.text.SpannableString;
+import android.text.util.Linkify;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import com.mivarix.paneslayout.PanesActivity;
 import com.talnora.android.followme.DataTypes.ThemeVariable;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import org.json.JSONObject;
 
 public class Utils {
-	public static String convertPlainTextToHtml(Context context, String s, int i) {
-		throw new UnsupportedOperationException("gap");
+	public static String convertPlainTextToHtml(Context context, String text, int linkifyMask) {
+		SpannableString spannable = new SpannableString(text);
+		Linkify.addLinks(spannable, linkifyMask);
+		return Html.toHtml(spannable);
 	}
 
 	public static String getTranslation(Context context, String s1, String s2, String s3, String s4) {
@@ -86,7 +95,9 @@ public class Utils {
 	}
 
 	public static void enableWebviewDebugging(Context context, WebView webView) {
-		throw new UnsupportedOperationException("gap");
+		if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+			WebView.setWebContentsDebuggingEnabled(true);
+		}
 	}
 
 	public static void onlineProfileLogin(Activity activity, Fragment fragment) {
@@ -101,11 +112,25 @@ public class Utils {
 		throw new UnsupportedOperationException("gap");
 	}
 
-	public static void startEmailIntent(Context context, String s1, String s2) {
-		throw new UnsupportedOperationException("gap");
+	public static void startEmailIntent(Context context, String subject, String htmlBody) {
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("message/rfc822");
+		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+		intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(htmlBody));
+		context.startActivity(Intent.createChooser(intent, null));
 	}
 
-	public static void startEmailIntentWithAttachments(Context context, String s1, String s2, List<File> list) {
-		throw new UnsupportedOperationException("gap");
+	public static void startEmailIntentWithAttachments(Context context, String subject, String body, List<File> attachments) {
+		ArrayList<Uri> uris = new ArrayList<>();
+		for (File file : attachments) {
+			uris.add(FileProvider.getUriForFile(context, context.getPackageName() + ".files", file));
+		}
+		Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+		intent.setType("message/rfc822");
+		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+		intent.putExtra(Intent.EXTRA_TEXT, body);
+		intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		context.startActivity(Intent.createChooser(intent, null));
 	}
 }
