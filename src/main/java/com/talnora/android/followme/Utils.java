@@ -8,16 +8,22 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.FileProvider;
+import android.text.Html;
+import android.text.SpannableString;
+import android.text.util.Linkify;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -27,14 +33,17 @@ import com.talnora.android.followme.DataClasses.QueryResults;
 import com.talnora.android.followme.DataTypes.ThemeVariable;
 import com.talnora.android.followme.nrashow2016.R;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import org.json.JSONObject;
 
 public class Utils {
-	public static String convertPlainTextToHtml(Context context, String s, int i) {
-		throw new UnsupportedOperationException("gap");
+	public static String convertPlainTextToHtml(Context context, String text, int linkifyMask) {
+		SpannableString spannable = new SpannableString(text);
+		Linkify.addLinks(spannable, linkifyMask);
+		return Html.toHtml(spannable);
 	}
 
 	/**
@@ -51,8 +60,16 @@ public class Utils {
 		return translation;
 	}
 
-	public static Drawable getActionBarDrawable(Context context, int i) {
-		throw new UnsupportedOperationException("gap");
+	/**
+	 * The drawable tinted like the other action bar icons (applyNavBarTheme).
+	 */
+	public static Drawable getActionBarDrawable(Context context, int resourceId) {
+		Drawable drawable = context.getResources().getDrawable(resourceId, context.getTheme()).mutate();
+		Map<String, ThemeVariable> map = SyncEngine.getThemeVariables(context);
+		if (map != null && map.containsKey("nav-bar-text-color")) {
+			drawable.setColorFilter(Color.parseColor(map.get("nav-bar-text-color").value), PorterDuff.Mode.SRC_ATOP);
+		}
+		return drawable;
 	}
 
 	public static boolean apiLevelCheck(int apiLevel) {
@@ -190,7 +207,9 @@ public class Utils {
 	}
 
 	public static void enableWebviewDebugging(Context context, WebView webView) {
-		throw new UnsupportedOperationException("gap");
+		if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+			WebView.setWebContentsDebuggingEnabled(true);
+		}
 	}
 
 	public static void onlineProfileLogin(Activity activity, Fragment fragment) {
@@ -244,11 +263,25 @@ public class Utils {
 		builder.show();
 	}
 
-	public static void startEmailIntent(Context context, String s1, String s2) {
-		throw new UnsupportedOperationException("gap");
+	public static void startEmailIntent(Context context, String subject, String htmlBody) {
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("message/rfc822");
+		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+		intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(htmlBody));
+		context.startActivity(Intent.createChooser(intent, null));
 	}
 
-	public static void startEmailIntentWithAttachments(Context context, String s1, String s2, List<File> list) {
-		throw new UnsupportedOperationException("gap");
+	public static void startEmailIntentWithAttachments(Context context, String subject, String body, List<File> attachments) {
+		ArrayList<Uri> uris = new ArrayList<>();
+		for (File file : attachments) {
+			uris.add(FileProvider.getUriForFile(context, context.getPackageName() + ".files", file));
+		}
+		Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+		intent.setType("message/rfc822");
+		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+		intent.putExtra(Intent.EXTRA_TEXT, body);
+		intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		context.startActivity(Intent.createChooser(intent, null));
 	}
 }
