@@ -9,6 +9,7 @@
  *                                   data = Base64(AES(SHA-256(abbr + badgeId), {"title","company","phone","email"}))
  *   GET  /{abbr}/friends?fmid=F     {"friends": [...]} the friends that device added with codes
  *   POST /{abbr}/friendCode         {"fmid","code"}: a known code adds its friend to the device
+ *   GET  /{abbr}/chatbot            a plain page standing in for the show's chatbot (a service not rebuilt here)
  * Anything else answers 404. The JSON reader and writer below are the minimum this data needs.
  */
 import com.sun.net.httpserver.HttpExchange;
@@ -63,6 +64,7 @@ public class ShowServer {
 				case "POST userInfo": answer = Json.write(userInfo(body(exchange))); break;
 				case "GET friends": answer = Json.write(Map.of("friends", friends(query(exchange).get("fmid")))); break;
 				case "POST friendCode": answer = Json.write(friendCode(body(exchange))); break;
+				case "GET chatbot": answer = "<!DOCTYPE html><title>Chatbot</title><p>The " + map(data.get("show")).get("name") + " chatbot is not available here.</p>"; break;
 				default: status = 404;
 			}
 		} catch (RuntimeException e) {
@@ -71,7 +73,7 @@ public class ShowServer {
 			status = 400;
 		}
 		byte[] bytes = status == 200 ? answer.getBytes(StandardCharsets.UTF_8) : new byte[0];
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.getResponseHeaders().set("Content-Type", (call.endsWith("chatbot") ? "text/html" : "application/json") + "; charset=utf-8");
 		exchange.sendResponseHeaders(status, status == 200 ? bytes.length : -1);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);

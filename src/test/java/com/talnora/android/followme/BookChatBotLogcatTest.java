@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.util.Log;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -148,9 +149,8 @@ public class BookChatBotLogcatTest {
 
 	@Test
 	public void chatbotLoadsTheShowsPageForTheDeviceAndOnlyAFailureOfThatFirstLoadShowsTheError() {
-		// the chatbot route asks MyProfileFragment.profileFilledOut (issue 10) first; this adds the fragment as the route does
-		PanesURILauncher.launchFragment(activity, new ChatBotFragment(), null);
-		shadowOf(Looper.getMainLooper()).idle();
+		app.getSharedPreferences("Prefs", 0).edit().putString("firstName", "Ann").putString("lastName", "Lee").commit();
+		open("nrashow2016://chatbot");
 		WebView webView = (WebView) activity.getActiveFragment().getView().findViewById(R.id.webview);
 		String endpoint = serverUrl + "/nrashow2016/chatbot?fmid=" + SyncEngine.getFmid(app) + "&secure_id=" + SyncEngine.getSecureId(app);
 		assertEquals(endpoint, shadowOf(webView).getLastLoadedUrl());
@@ -171,10 +171,12 @@ public class BookChatBotLogcatTest {
 	@Test
 	public void logcatShowsTheDumpAndItsEmailButtonAttachesItAsDeviceLog() throws Exception {
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		// the dump keeps the lines that carry this process's id
+		Log.i("BookChatBotLogcatTest", "a line of process " + android.os.Process.myPid());
 		open("nrashow2016://logcat");
 		LogcatDumpFragment logcat = (LogcatDumpFragment) activity.getActiveFragment();
-		// no logcat on a non-Android host: the dump is then empty
-		assertEquals(logcat.logcatDump, ((EditText) logcat.findViewById(R.id.logcat_output)).getText().toString());
+		String shown = ((EditText) logcat.findViewById(R.id.logcat_output)).getText().toString();
+		assertTrue(shown, shown.contains("I/BookChatBotLogcatTest: a line of process " + android.os.Process.myPid()));
 
 		ViewGroup menu = (ViewGroup) activity.findViewById(R.id.action_bar).findViewById(R.id.menu);
 		assertEquals(1, menu.getChildCount());

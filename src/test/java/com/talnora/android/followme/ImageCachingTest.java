@@ -72,7 +72,8 @@ public class ImageCachingTest {
 		assertEquals(md5 + ".png", ImageCaching.fileNameFromURL(url));
 		File file = ImageCaching.fileForUrl(context, url);
 		assertEquals(md5 + ".png", file.getName());
-		assertEquals(context.getFilesDir(), file.getParentFile());
+		// the first context of the process fixes the cache folder: an app files directory
+		assertEquals(context.getFilesDir().getName(), file.getParentFile().getName());
 		assertTrue(java.util.Arrays.equals(IMAGE, Files.readAllBytes(file.toPath())));
 
 		// a failed download drops the delegates that wait for it without calling them

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -54,7 +55,9 @@ public class PanesURILauncherTest {
 			String answer = show;
 			if (exchange.getRequestURI().getPath().endsWith("/friendCode")) {
 				posted.add(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
-				answer = "{\"success\":false,\"message\":\"Unknown code\"}";
+				answer = posted.get(posted.size() - 1).contains("NRA42") ? "{\"success\":true,\"message\":\"Sam Ortiz added\"}" : "{\"success\":false,\"message\":\"Unknown code\"}";
+			} else if (exchange.getRequestURI().getPath().endsWith("/friends")) {
+				answer = "{\"friends\":[{\"serverId\":\"f1\",\"firstName\":\"Sam\",\"lastName\":\"Ortiz\"}]}";
 			}
 			byte[] bytes = answer.getBytes("UTF-8");
 			exchange.sendResponseHeaders(200, bytes.length);
@@ -167,6 +170,10 @@ public class PanesURILauncherTest {
 		launch("nrashow2016://myProfile?position=primary");
 		assertTrue(a.isPrimaryNavStackActive());
 		assertEquals("MyProfileFragment", top().getTag());
+
+		launch("nrashow2016://noSuchRoute");
+		assertEquals("MyProfileFragment", top().getTag());
+		assertTrue(ShadowLog.getLogsForTag(a.getPackageName()).stream().anyMatch(log -> log.msg.equals("FMUriLauncher: unknown token noSuchRoute")));
 	}
 
 	@Test
@@ -208,9 +215,9 @@ public class PanesURILauncherTest {
 		assertEquals("SpeakersListFragment", top().getTag());
 	}
 
-	private AlertDialog friendCode(String code) throws Exception {
+	private AlertDialog friendCode(String code, String title) throws Exception {
 		launch("nrashow2016://friendCode?code=" + code);
-		for (int i = 0; i < 200 && !title(dialog()).equals("Error"); i++) {
+		for (int i = 0; i < 200 && !title(dialog()).equals(title); i++) {
 			Thread.sleep(25);
 			idle();
 		}
@@ -227,19 +234,22 @@ public class PanesURILauncherTest {
 		assertTrue(posted.isEmpty());
 
 		context.getSharedPreferences("Prefs", 0).edit().putString("firstName", "Ann").putString("lastName", "Lee").commit();
-		AlertDialog answer = friendCode("XX");
+		AlertDialog answer = friendCode("XX", "Error");
 		assertEquals("Error", title(answer));
 		assertEquals("Unknown code", shadowOf(answer).getMessage());
 		assertTrue(posted.get(0).contains("\"fmid\":\"" + SyncEngine.getFmid(context) + "\""));
 		assertTrue(posted.get(0).contains("\"code\":\"XX\""));
 
-		server.stop(0);
-		launch("nrashow2016://friendCode?code=NRA42");
-		for (int i = 0; i < 200 && !title(dialog()).equals("Unable to connect to server"); i++) {
+		answer = friendCode("NRA42", "Success");
+		assertEquals("Sam Ortiz added", shadowOf(answer).getMessage());
+		for (int i = 0; i < 200 && !UserDatabase.queryHasResults(a, "SELECT rowid FROM friends WHERE serverId = 'f1'", null); i++) {
 			Thread.sleep(25);
 			idle();
 		}
-		assertEquals("Unable to connect to server", title(dialog()));
+		assertTrue(UserDatabase.queryHasResults(a, "SELECT rowid FROM friends WHERE serverId = 'f1'", null));
+
+		server.stop(0);
+		assertEquals("Unable to connect to server", title(friendCode("NRA42", "Unable to connect to server")));
 	}
 
 	@Test
