@@ -3,7 +3,6 @@ package com.talnora.android.followme;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import java.util.HashMap;
 
@@ -17,13 +16,7 @@ public class AbstractsListFragment extends TimedFragment {
 	}
 
 	public static Fragment handleAbstractsAction(Activity activity, HashMap<String, String> params) {
-		Bundle args = new Bundle();
-		for (String key : params.keySet()) {
-			args.putString(key, params.get(key));
-		}
-		AbstractsListFragment fragment = new AbstractsListFragment();
-		fragment.setArguments(args);
-		return fragment;
+		return withParameters(new AbstractsListFragment(), params);
 	}
 
 	public static boolean areAbstractsUnlocked(Activity activity) {

@@ -1,7 +1,6 @@
 package com.talnora.android.followme;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import java.util.HashMap;
 
@@ -11,22 +10,10 @@ public class EventsListFragment extends TimedFragment {
 	}
 
 	public static Fragment handleEventFragmentAction(Activity activity, HashMap<String, String> params) {
-		Bundle args = new Bundle();
-		for (String key : params.keySet()) {
-			args.putString(key, params.get(key));
-		}
-		EventDetailFragment fragment = new EventDetailFragment();
-		fragment.setArguments(args);
-		return fragment;
+		return withParameters(new EventDetailFragment(), params);
 	}
 
 	public static Fragment handleEventsFragmentAction(Activity activity, HashMap<String, String> params) {
-		Bundle args = new Bundle();
-		for (String key : params.keySet()) {
-			args.putString(key, params.get(key));
-		}
-		EventsListFragment fragment = new EventsListFragment();
-		fragment.setArguments(args);
-		return fragment;
+		return withParameters(new EventsListFragment(), params);
 	}
 }

@@ -1,7 +1,6 @@
 package com.talnora.android.followme;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import java.util.HashMap;
 
@@ -11,12 +10,6 @@ public class FullScreenAdViewFragment extends TimedFragment {
 	}
 
 	public static Fragment handleOfferAction(Activity activity, HashMap<String, String> params) {
-		Bundle args = new Bundle();
-		for (String key : params.keySet()) {
-			args.putString(key, params.get(key));
-		}
-		FullScreenAdViewFragment fragment = new FullScreenAdViewFragment();
-		fragment.setArguments(args);
-		return fragment;
+		return withParameters(new FullScreenAdViewFragment(), params);
 	}
 }

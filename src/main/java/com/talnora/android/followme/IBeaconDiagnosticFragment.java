@@ -1,7 +1,6 @@
 package com.talnora.android.followme;
 
 import android.app.Activity;
-import android.os.Bundle;
 import java.util.HashMap;
 
 public class IBeaconDiagnosticFragment extends TimedFragment {
@@ -10,12 +9,6 @@ public class IBeaconDiagnosticFragment extends TimedFragment {
 	}
 
 	public static void handleDetectBeacon(Activity activity, HashMap<String, String> params) {
-		Bundle args = new Bundle();
-		for (String key : params.keySet()) {
-			args.putString(key, params.get(key));
-		}
-		IBeaconDiagnosticFragment fragment = new IBeaconDiagnosticFragment();
-		fragment.setArguments(args);
-		PanesURILauncher.launchFragment(activity, fragment, null);
+		PanesURILauncher.launchFragment(activity, withParameters(new IBeaconDiagnosticFragment(), params), null);
 	}
 }

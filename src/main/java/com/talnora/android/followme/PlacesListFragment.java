@@ -1,7 +1,6 @@
 package com.talnora.android.followme;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import java.util.HashMap;
 
@@ -11,23 +10,12 @@ public class PlacesListFragment extends TimedFragment {
 	}
 
 	public static Fragment handleMapFragmentAction(Activity activity, HashMap<String, String> params) {
-		Bundle args = new Bundle();
-		for (String key : params.keySet()) {
-			args.putString(key, params.get(key));
-		}
-		args.putBoolean("map", true);
-		PlacesListFragment fragment = new PlacesListFragment();
-		fragment.setArguments(args);
+		PlacesListFragment fragment = withParameters(new PlacesListFragment(), params);
+		fragment.getArguments().putBoolean("map", true);
 		return fragment;
 	}
 
 	public static Fragment handlePlacesFragmentAction(Activity activity, HashMap<String, String> params) {
-		Bundle args = new Bundle();
-		for (String key : params.keySet()) {
-			args.putString(key, params.get(key));
-		}
-		PlacesListFragment fragment = new PlacesListFragment();
-		fragment.setArguments(args);
-		return fragment;
+		return withParameters(new PlacesListFragment(), params);
 	}
 }

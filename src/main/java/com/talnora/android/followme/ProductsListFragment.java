@@ -1,7 +1,6 @@
 package com.talnora.android.followme;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import java.util.HashMap;
 
@@ -11,12 +10,6 @@ public class ProductsListFragment extends TimedFragment {
 	}
 
 	public static Fragment handleProductAction(Activity activity, HashMap<String, String> params) {
-		Bundle args = new Bundle();
-		for (String key : params.keySet()) {
-			args.putString(key, params.get(key));
-		}
-		ProductsListFragment fragment = new ProductsListFragment();
-		fragment.setArguments(args);
-		return fragment;
+		return withParameters(new ProductsListFragment(), params);
 	}
 }

@@ -1,7 +1,6 @@
 package com.talnora.android.followme;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import java.util.HashMap;
 
@@ -11,12 +10,6 @@ public class ShareFriendsListFragment extends TimedFragment {
 	}
 
 	public static void handleShareAction(Activity activity, HashMap<String, String> params, Fragment fromFragment) {
-		Bundle args = new Bundle();
-		for (String key : params.keySet()) {
-			args.putString(key, params.get(key));
-		}
-		ShareFriendsListFragment fragment = new ShareFriendsListFragment();
-		fragment.setArguments(args);
-		PanesURILauncher.launchFragment(activity, fragment, fromFragment);
+		PanesURILauncher.launchFragment(activity, withParameters(new ShareFriendsListFragment(), params), fromFragment);
 	}
 }

@@ -1,7 +1,6 @@
 package com.talnora.android.followme;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import java.util.HashMap;
 
@@ -11,12 +10,6 @@ public class SpeakerDetailFragment extends TimedFragment {
 	}
 
 	public static Fragment handleSpeakerAction(Activity activity, HashMap<String, String> params, Fragment fromFragment) {
-		Bundle args = new Bundle();
-		for (String key : params.keySet()) {
-			args.putString(key, params.get(key));
-		}
-		SpeakerDetailFragment fragment = new SpeakerDetailFragment();
-		fragment.setArguments(args);
-		return fragment;
+		return withParameters(new SpeakerDetailFragment(), params);
 	}
 }

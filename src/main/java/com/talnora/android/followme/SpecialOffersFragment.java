@@ -1,7 +1,6 @@
 package com.talnora.android.followme;
 
 import android.app.Activity;
-import android.os.Bundle;
 import java.util.HashMap;
 
 public class SpecialOffersFragment extends TimedFragment {
@@ -10,12 +9,6 @@ public class SpecialOffersFragment extends TimedFragment {
 	}
 
 	public static TimedFragment handleSpecialOffersAction(Activity activity, HashMap<String, String> params) {
-		Bundle args = new Bundle();
-		for (String key : params.keySet()) {
-			args.putString(key, params.get(key));
-		}
-		SpecialOffersFragment fragment = new SpecialOffersFragment();
-		fragment.setArguments(args);
-		return fragment;
+		return withParameters(new SpecialOffersFragment(), params);
 	}
 }

@@ -16,6 +16,7 @@ import com.mivarix.paneslayout.PanesActivity;
 import com.talnora.android.followme.nrashow2016.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -45,6 +46,18 @@ public class TimedFragment extends Fragment {
 	public HelpManager helpManager;
 
 	public TimedFragment replaced;
+
+	/**
+	 * A route's target: the fragment with the route's parameters as its String arguments.
+	 */
+	public static <T extends Fragment> T withParameters(T fragment, HashMap<String, String> params) {
+		Bundle args = new Bundle();
+		for (String key : params.keySet()) {
+			args.putString(key, params.get(key));
+		}
+		fragment.setArguments(args);
+		return fragment;
+	}
 
 	public static void displayToast(Context context, String s) {
 		Toast.makeText(context, s, Toast.LENGTH_LONG).show();

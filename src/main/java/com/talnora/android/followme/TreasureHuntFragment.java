@@ -3,7 +3,6 @@ package com.talnora.android.followme;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import java.util.HashMap;
@@ -21,13 +20,7 @@ public class TreasureHuntFragment extends TimedFragment {
 			handleNoProfile(activity, fromFragment);
 			return;
 		}
-		Bundle args = new Bundle();
-		for (String key : params.keySet()) {
-			args.putString(key, params.get(key));
-		}
-		TreasureHuntFragment fragment = new TreasureHuntFragment();
-		fragment.setArguments(args);
-		PanesURILauncher.launchFragment(activity, fragment, fromFragment);
+		PanesURILauncher.launchFragment(activity, withParameters(new TreasureHuntFragment(), params), fromFragment);
 	}
 
 	public static void handleHuntCode(Activity activity, Fragment fromFragment, HashMap<String, String> params) {
