@@ -15,6 +15,8 @@ public class CurrentEventsFragment extends TimedFragment {
 	public static int getEventsCount(Activity activity) {
 		String now = String.valueOf(System.currentTimeMillis() / 1000);
 		QueryResults results = FMDatabase.getDatabase(activity).rawQuery("SELECT rowId FROM events WHERE CAST(startTime AS INTEGER) <= ? AND CAST(endTime AS INTEGER) > ?", new String[]{now, now});
-		return results.getCount();
+		int count = results.getCount();
+		results.close();
+		return count;
 	}
 }

@@ -2,10 +2,6 @@ package com.talnora.android.followme;
 
 import android.app.Activity;
 import android.os.AsyncTask;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 import org.json.JSONObject;
 
 /**
@@ -37,14 +33,8 @@ public class FriendCodeEntryTask extends AsyncTask<Void,Void,Void> {
 	@Override
 	protected Void doInBackground(Void... voids) {
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(SyncEngine.getServerUrl(activity) + "/" + SyncEngine.abbreviation(activity) + "/friendCode").openConnection();
-			connection.setDoOutput(true);
-			connection.setRequestProperty("Content-Type", "application/json");
-			OutputStream out = connection.getOutputStream();
-			out.write(new JSONObject().put("fmid", SyncEngine.getFmid(activity)).put("code", code).toString().getBytes("UTF-8"));
-			out.close();
-			JSONObject answer = new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-			connection.disconnect();
+			JSONObject answer = new JSONObject(SyncEngine.request(SyncEngine.getServerUrl(activity) + "/" + SyncEngine.abbreviation(activity) + "/friendCode",
+					new JSONObject().put("fmid", SyncEngine.getFmid(activity)).put("code", code)));
 			success = answer.optBoolean("success");
 			message = answer.optString("message");
 		} catch (Exception e) {

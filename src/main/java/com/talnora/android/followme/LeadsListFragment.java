@@ -28,7 +28,7 @@ public class LeadsListFragment extends TimedFragment {
 	}
 
 	/**
-	 * The exhibitor's settings on this device are kept in the app's preferences, beside the
+	 * The exhibitor's settings, which the user-info sync keeps in the app's preferences beside the
 	 * exhibitor-device flag; a setting not made there follows the show.
 	 */
 	private static SharedPreferences exhibitorSettings(Context context) {

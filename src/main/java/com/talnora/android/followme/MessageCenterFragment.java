@@ -45,7 +45,9 @@ public class MessageCenterFragment extends TimedFragment {
 		Fragment fragment = panesActivity.getMenuFragmentByTag(TAG);
 		if (fragment instanceof MessageCenterFragment) {
 			panesActivity.openRootMenu();
-			return (MessageCenterFragment) fragment;
+			// opening the root replaces a message center that was not at the menu's root
+			Fragment top = panesActivity.getMenuFragment();
+			return top instanceof MessageCenterFragment ? (MessageCenterFragment) top : (MessageCenterFragment) fragment;
 		}
 		MessageCenterFragment messageCenter = new MessageCenterFragment();
 		panesActivity.openInMenu(messageCenter);

@@ -50,6 +50,25 @@ public abstract class ModalActivity extends Activity {
 		init();
 	}
 
+	// reported like PanesActivity's, so that opening this activity is no trip to the background
+	@Override
+	protected void onResume() {
+		super.onResume();
+		FMApplication.activityResumed(this, false);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		FMApplication.activityPaused();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		FMApplication.activityStopped(this);
+	}
+
 	public void setActionBarTitle(String s) {
 		titleView.setText(s);
 	}

@@ -27,7 +27,7 @@ public class ScreenRendererActivity extends PanesActivity implements GcmJob.Dele
 			addPrimaryNavRoot(dashboard);
 		}
 		JSONObject show = SyncEngine.getShowRecord(this);
-		if (show != null && show.optJSONArray("quickBar") != null) {
+		if (quickAccessBarEnabled && show != null && show.optJSONArray("quickBar") != null) {
 			// the shared quick bar may still hold an earlier activity's items
 			quickAccessBar.clearMenu();
 			quickAccessBar.loadMenuItems(show.optJSONArray("quickBar"));

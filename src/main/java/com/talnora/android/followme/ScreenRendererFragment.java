@@ -76,6 +76,8 @@ public class ScreenRendererFragment extends TimedFragment {
 		} catch (JSONException e) {
 			FMApplication.handleSilentException(e);
 			return null;
+		} finally {
+			row.close();
 		}
 	}
 }

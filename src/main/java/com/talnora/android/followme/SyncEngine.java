@@ -116,7 +116,8 @@ public class SyncEngine {
 			strings = strings.optJSONObject(stringContext);
 		}
 		String text = defaultText != null ? defaultText : key;
-		if (strings != null && strings.has(key)) {
+		// a key that also names a context holds that context's strings, not a text
+		if (strings != null && strings.opt(key) instanceof String) {
 			text = strings.optString(key);
 		}
 		JSONObject terms = showSection(context, "terms");
@@ -413,7 +414,20 @@ public class SyncEngine {
 		} finally {
 			db.endTransaction();
 		}
-		prefs(context).edit().putBoolean("exhibitorDevice", answer.optBoolean("exhibitorDevice")).commit();
+		SharedPreferences.Editor editor = prefs(context).edit().putBoolean("exhibitorDevice", answer.optBoolean("exhibitorDevice"));
+		// the exhibitor's own lead settings; one the server does not name follows the show's feature
+		JSONObject settings = answer.optJSONObject("exhibitorSettings");
+		for (String name : new String[] { "leadsQuickCapture", "leadSurveyCapture", "exhibitorLeadSurvey" }) {
+			Object value = settings == null ? null : settings.opt(name);
+			if (value instanceof Boolean) {
+				editor.putBoolean(name, (Boolean) value);
+			} else if (value instanceof String) {
+				editor.putString(name, (String) value);
+			} else {
+				editor.remove(name);
+			}
+		}
+		editor.commit();
 	}
 
 	/**
@@ -460,7 +474,7 @@ public class SyncEngine {
 		}
 	}
 
-	private static String request(String url, JSONObject body) throws IOException {
+	static String request(String url, JSONObject body) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		connection.setConnectTimeout(15000);
 		connection.setReadTimeout(30000);

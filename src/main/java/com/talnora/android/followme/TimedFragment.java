@@ -50,7 +50,7 @@ public class TimedFragment extends Fragment {
 	/**
 	 * A route's target: the fragment with the route's parameters as its String arguments.
 	 */
-	public static <T extends Fragment> T withParameters(T fragment, HashMap<String, String> params) {
+	static <T extends Fragment> T withParameters(T fragment, HashMap<String, String> params) {
 		Bundle args = new Bundle();
 		for (String key : params.keySet()) {
 			args.putString(key, params.get(key));
@@ -86,7 +86,8 @@ public class TimedFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (isTimingEnabled) {
+		// a pane covered by another stays resumed while hidden, and is not timed then
+		if (isTimingEnabled && !isHidden()) {
 			resumedAt = SystemClock.elapsedRealtime();
 		}
 		showInActionBar();

@@ -23,6 +23,7 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.FileProvider;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.util.Linkify;
 import android.view.View;
 import android.webkit.WebView;
@@ -172,13 +173,13 @@ public class Utils {
 	}
 
 	/**
-	 * Emails the user's notes.
+	 * Emails the user's notes, one paragraph each.
 	 */
 	public static void emailMSANotes(Activity activity) {
 		StringBuilder body = new StringBuilder();
 		Cursor notes = UserDatabase.getDatabase(activity).rawQuery("SELECT note FROM notes", null);
 		while (notes.moveToNext()) {
-			body.append(notes.getString(0)).append("\n\n");
+			body.append("<p>").append(TextUtils.htmlEncode(notes.getString(0))).append("</p>");
 		}
 		notes.close();
 		startEmailIntent(activity, SyncEngine.localizeString(activity, "My Notes"), body.toString());
@@ -193,14 +194,15 @@ public class Utils {
 		while (items.moveToNext()) {
 			QueryResults event = FMDatabase.getDatabase(activity).rawQuery("SELECT name FROM events WHERE serverId = ?", new String[]{items.getString(0)});
 			if (event.moveToFirst()) {
-				body.append(event.getString(0)).append("\n");
+				body.append("<p><b>").append(TextUtils.htmlEncode(event.getString(0))).append("</b>");
 				Cursor notes = UserDatabase.getDatabase(activity).rawQuery("SELECT note FROM notes WHERE serverId = ?", new String[]{items.getString(0)});
 				while (notes.moveToNext()) {
-					body.append(notes.getString(0)).append("\n");
+					body.append("<br>").append(TextUtils.htmlEncode(notes.getString(0)));
 				}
 				notes.close();
-				body.append("\n");
+				body.append("</p>");
 			}
+			event.close();
 		}
 		items.close();
 		startEmailIntent(activity, SyncEngine.localizeString(activity, "Session Summary"), body.toString());
@@ -241,7 +243,7 @@ public class Utils {
 		if (playSound) {
 			builder.setDefaults(isUrgent ? NotificationCompat.DEFAULT_ALL : NotificationCompat.DEFAULT_SOUND);
 		}
-		manager.notify(message.hashCode(), builder.build());
+		manager.notify(String.valueOf(message).hashCode(), builder.build());
 	}
 
 	/**

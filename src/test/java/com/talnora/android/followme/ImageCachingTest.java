@@ -84,7 +84,7 @@ public class ImageCachingTest {
 		for (int i = 0; i < 100 && flakyCalls.get() == 0; i++) {
 			Thread.sleep(50);
 		}
-		Thread.sleep(200);
+		Thread.sleep(500);
 		ImageCaching.cacheURL(context, url, cached::add);
 		waitFor(1);
 

@@ -57,6 +57,7 @@ public class LeadCaptureTest {
 	private HttpServer server;
 	private String features = "";
 	private boolean exhibitor = true;
+	private volatile String settings = "{}";
 	private ActivityController<ScreenRendererActivity> controller;
 	private ScreenRendererActivity a;
 	private final Context context = RuntimeEnvironment.getApplication();
@@ -72,7 +73,7 @@ public class LeadCaptureTest {
 		server.createContext("/", exchange -> {
 			exchange.getRequestBody().readAllBytes();
 			String path = exchange.getRequestURI().getPath();
-			String body = path.equals("/nrashow2016/userInfo") ? "{\"exhibitorDevice\":" + exhibitor + ",\"registrants\":[" + registrants + "]}"
+			String body = path.equals("/nrashow2016/userInfo") ? "{\"exhibitorDevice\":" + exhibitor + ",\"exhibitorSettings\":" + settings + ",\"registrants\":[" + registrants + "]}"
 					: String.format(SHOW, features);
 			byte[] bytes = body.getBytes("UTF-8");
 			exchange.sendResponseHeaders(200, bytes.length);
@@ -224,7 +225,8 @@ public class LeadCaptureTest {
 		assertEquals("CaptureLeadsFragment", a.getActiveFragmentTag());
 		assertEquals("[Maria, Lopez, Chef, Lopez Bistro, 312-555-0101, m@lb.example]", lead("100001"));
 		// the exhibitor's own setting overrides the show's
-		context.getSharedPreferences("Prefs", 0).edit().putBoolean("leadsQuickCapture", false).commit();
+		settings = "{\"leadsQuickCapture\":false}";
+		SyncEngine.userInfoUpdated(context);
 		type("100002");
 		pickName("James Chen", true);
 		assertEquals("LeadDetailFragment", a.getActiveFragmentTag());

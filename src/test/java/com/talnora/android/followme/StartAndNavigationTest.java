@@ -57,7 +57,7 @@ public class StartAndNavigationTest {
 	private HttpServer server;
 	private volatile String body = String.format(SHOW, "");
 	private volatile int status = 200;
-	private ActivityController<ScreenRendererActivity> controller;
+	private ActivityController<? extends ScreenRendererActivity> controller;
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	@Before
@@ -216,6 +216,22 @@ public class StartAndNavigationTest {
 		a = start();
 		assertSame(a.findViewById(R.id.action_bar), a.findViewById(R.id.quick_access_menu).getParent());
 		assertEquals(View.GONE, a.findViewById(R.id.control_bar).getVisibility());
+
+		// an activity with the quick bar disabled builds the bar without it, whatever the flag
+		controller.pause().stop().destroy();
+		body = String.format(SHOW, "");
+		assertTrue(SyncEngine.performSync(context));
+		controller = Robolectric.buildActivity(NoQuickBarActivity.class).setup();
+		a = controller.get();
+		assertEquals(1, a.actionBar.getModuleCount());
+		assertNull(a.findViewById(R.id.quick_access_menu));
+		assertEquals(View.GONE, a.findViewById(R.id.control_bar).getVisibility());
+	}
+
+	public static class NoQuickBarActivity extends ScreenRendererActivity {
+		public NoQuickBarActivity() {
+			quickAccessBarEnabled = false;
+		}
 	}
 
 	@Test

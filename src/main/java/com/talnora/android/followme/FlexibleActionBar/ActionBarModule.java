@@ -12,7 +12,6 @@ import com.talnora.android.followme.Utils;
  * inControlBar, by onAttach.
  */
 public abstract class ActionBarModule {
-	protected String name;
 	protected int layout;
 
 	public ActionBarModule(Context context, String name, int layout) {
@@ -20,7 +19,6 @@ public abstract class ActionBarModule {
 		if (context instanceof Activity) {
 			activity = (Activity) context;
 		}
-		this.name = name;
 		this.layout = layout;
 	}
 
