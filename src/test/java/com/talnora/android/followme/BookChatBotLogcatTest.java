@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,16 +51,8 @@ public class BookChatBotLogcatTest {
 
 	@Before
 	public void install() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/nrashow2016/show.json", exchange -> {
-			byte[] bytes = SHOW.getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, bytes.length);
-			exchange.getResponseBody().write(bytes);
-			exchange.close();
-		});
-		server.start();
-		serverUrl = "http://127.0.0.1:" + server.getAddress().getPort();
-		app.getSharedPreferences("Prefs", 0).edit().putString("serverUrl", serverUrl).commit();
+		server = TestServer.start(app, exchange -> SHOW);
+		serverUrl = TestServer.url(server);
 		assertTrue(SyncEngine.performSync(app));
 		activity = Robolectric.buildActivity(ScreenRendererActivity.class).setup().get();
 	}

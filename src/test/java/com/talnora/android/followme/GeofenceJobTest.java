@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.net.InetSocketAddress;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -135,14 +134,6 @@ public class GeofenceJobTest {
 	}
 
 	private void serve(JSONObject showPackage) throws Exception {
-		byte[] body = showPackage.toString().getBytes("UTF-8");
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/nrashow2016/show.json", exchange -> {
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
-		server.start();
-		app.getSharedPreferences("Prefs", 0).edit().putString("serverUrl", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
+		server = TestServer.start(app, exchange -> showPackage.toString());
 	}
 }

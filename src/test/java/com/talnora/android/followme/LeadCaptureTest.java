@@ -38,10 +38,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.math.BigInteger;
-import java.net.InetSocketAddress;
 import java.security.MessageDigest;
 import java.util.Arrays;
 
@@ -69,20 +67,12 @@ public class LeadCaptureTest {
 		field(LocalBroadcastManager.class, "mInstance").set(null, null);
 		String registrants = registrant("100001", "Maria", "Lopez", "{'title':'Chef','company':'Lopez Bistro','phone':'312-555-0101','email':'m@lb.example'}")
 				+ "," + registrant("100002", "James", "Chen", "{'title':'Owner','company':'Chen Noodle House','phone':'1','email':'j@c.example'}");
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
+		server = TestServer.start(context, exchange -> {
 			exchange.getRequestBody().readAllBytes();
-			String path = exchange.getRequestURI().getPath();
-			String body = path.equals("/nrashow2016/userInfo") ? "{\"exhibitorDevice\":" + exhibitor + ",\"exhibitorSettings\":" + settings + ",\"registrants\":[" + registrants + "]}"
+			return exchange.getRequestURI().getPath().equals("/nrashow2016/userInfo")
+					? "{\"exhibitorDevice\":" + exhibitor + ",\"exhibitorSettings\":" + settings + ",\"registrants\":[" + registrants + "]}"
 					: String.format(SHOW, features);
-			byte[] bytes = body.getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, bytes.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(bytes);
-			}
 		});
-		server.start();
-		context.getSharedPreferences("Prefs", 0).edit().putString("serverUrl", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
 	}
 
 	@After

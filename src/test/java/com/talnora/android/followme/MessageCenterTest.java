@@ -30,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -49,16 +47,7 @@ public class MessageCenterTest {
 
 	@Before
 	public void start() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			byte[] bytes = SHOW.getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, bytes.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(bytes);
-			}
-		});
-		server.start();
-		context.getSharedPreferences("Prefs", 0).edit().putString("serverUrl", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
+		server = TestServer.start(context, exchange -> SHOW);
 		assertTrue(SyncEngine.performSync(context));
 		String[] inserts = { "INSERT INTO friends (serverId, firstName, lastName, company, title, email) VALUES ('f1', 'Ann', 'Lee', 'Acme', 'Chef', 'ann@acme.test')",
 				"INSERT INTO alerts (serverId, message, type, time) VALUES ('a1', 'Booth 12 opens', 'geofence', 1)",

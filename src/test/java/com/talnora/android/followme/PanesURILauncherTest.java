@@ -30,8 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,23 +48,13 @@ public class PanesURILauncherTest {
 
 	@Before
 	public void installShowAndStart() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/nrashow2016/", exchange -> {
-			String answer = show;
+		server = TestServer.start(context, exchange -> {
 			if (exchange.getRequestURI().getPath().endsWith("/friendCode")) {
 				posted.add(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
-				answer = posted.get(posted.size() - 1).contains("NRA42") ? "{\"success\":true,\"message\":\"Sam Ortiz added\"}" : "{\"success\":false,\"message\":\"Unknown code\"}";
-			} else if (exchange.getRequestURI().getPath().endsWith("/friends")) {
-				answer = "{\"friends\":[{\"serverId\":\"f1\",\"firstName\":\"Sam\",\"lastName\":\"Ortiz\"}]}";
+				return posted.get(posted.size() - 1).contains("NRA42") ? "{\"success\":true,\"message\":\"Sam Ortiz added\"}" : "{\"success\":false,\"message\":\"Unknown code\"}";
 			}
-			byte[] bytes = answer.getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, bytes.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(bytes);
-			}
+			return exchange.getRequestURI().getPath().endsWith("/friends") ? "{\"friends\":[{\"serverId\":\"f1\",\"firstName\":\"Sam\",\"lastName\":\"Ortiz\"}]}" : show;
 		});
-		server.start();
-		context.getSharedPreferences("Prefs", 0).edit().putString("serverUrl", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
 		assertTrue(SyncEngine.performSync(context));
 		controller = Robolectric.buildActivity(ScreenRendererActivity.class).setup();
 		a = controller.get();

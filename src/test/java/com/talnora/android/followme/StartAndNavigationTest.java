@@ -39,8 +39,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,22 +54,13 @@ public class StartAndNavigationTest {
 			+ "'strings':{},'terms':{},'locks':{},'help':{'tip':'Tap a button'}},'tables':{'screens':[{'name':'dashboard','title':'Show 2016'}]}}").replace('\'', '"');
 	private HttpServer server;
 	private volatile String body = String.format(SHOW, "");
-	private volatile int status = 200;
+	private volatile boolean failing;
 	private ActivityController<? extends ScreenRendererActivity> controller;
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void startServer() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			byte[] bytes = body.getBytes("UTF-8");
-			exchange.sendResponseHeaders(status, bytes.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(bytes);
-			}
-		});
-		server.start();
-		context.getSharedPreferences("Prefs", 0).edit().putString("serverUrl", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
+		server = TestServer.start(context, exchange -> failing ? null : body);
 	}
 
 	@After
@@ -303,7 +292,7 @@ public class StartAndNavigationTest {
 
 	@Test
 	public void aSyncFailureShowsTheConnectionErrorWhoseOkClosesTheLaunchScreen() throws Exception {
-		status = 500;
+		failing = true;
 		LaunchScreen launch = launch();
 		assertNull(shadowOf(launch).getNextStartedActivity());
 		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();

@@ -19,7 +19,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.talnora.android.followme.DataClasses.QueryResults;
 import com.talnora.android.followme.DataTypes.Registrant;
 import com.talnora.android.followme.nrashow2016.R;
-import java.net.InetSocketAddress;
 import java.security.MessageDigest;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -66,21 +65,14 @@ public class SyncEngineTest {
 				+ "'geofences':[{'serverId':'g1','decryptKey':'k','encryptedAsJson':'" + encrypt("g1k", "{'radius':50}") + "'}]}}");
 		final String answer = json("{'exhibitorDevice':true,'registrants':[{'serverId':'1dea454f02b03fc0c38c9fa7fb6553ae',"
 				+ "'firstName':'Ann','lastName':'Lee','data':'" + encrypt("nrashow2016B7", "{'title':'Chef'}") + "'}]}");
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/nrashow2016/", exchange -> {
-			String body = showJson;
+		server = TestServer.start(a, exchange -> {
 			if (exchange.getRequestURI().getPath().endsWith("/userInfo")) {
 				userInfo = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
-				body = answer;
+				return answer;
 			}
-			byte[] bytes = body.getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, bytes.length);
-			exchange.getResponseBody().write(bytes);
-			exchange.close();
+			return showJson;
 		});
-		server.start();
-		url = "http://127.0.0.1:" + server.getAddress().getPort();
-		a.getSharedPreferences("Prefs", 0).edit().putString("serverUrl", url).commit();
+		url = TestServer.url(server);
 	}
 
 	@After
