@@ -5,7 +5,8 @@
  *   GET  /{abbr}/show.json          the show package; rows holding a plain "json" (geofences, beaconAlerts) are sent
  *                                   as serverId, decryptKey, encryptedAsJson = Base64(AES/ECB/PKCS5(SHA-256(serverId + decryptKey), json))
  *   POST /{abbr}/userInfo           {"fmid","secureId","leads"}: keeps the device's leads (in memory), answers
- *                                   exhibitorDevice, exhibitorSettings and the registrants: serverId = md5(abbr + badgeId),
+ *                                   exhibitorDevice false (this account holds no lead-capture package, a purchase)
+ *                                   and the registrants: serverId = md5(abbr + badgeId),
  *                                   data = Base64(AES(SHA-256(abbr + badgeId), {"title","company","phone","email"}))
  *   GET  /{abbr}/friends?fmid=F     {"friends": [...]} the friends that device added with codes
  *   POST /{abbr}/friendCode         {"fmid","code"}: a known code adds its friend to the device
@@ -127,8 +128,7 @@ public class ShowServer {
 			registrants.add(row);
 		}
 		Map<String, Object> answer = new LinkedHashMap<>();
-		answer.put("exhibitorDevice", data.get("exhibitorDevice"));
-		answer.put("exhibitorSettings", data.get("exhibitorSettings"));
+		answer.put("exhibitorDevice", false);
 		answer.put("registrants", registrants);
 		return answer;
 	}

@@ -356,8 +356,8 @@ public class SyncEngine {
 
 	/**
 	 * Downloads and installs the show: the tables first, then the record, then what depends on
-	 * them. Synchronous; false on any network or data failure, leaving the installed show as it
-	 * was.
+	 * them, then the user information. Synchronous; false on any network or data failure of the
+	 * show package, leaving the installed show as it was; a failed user-info call is only logged.
 	 */
 	public static boolean performSync(Context context) {
 		try {
@@ -378,6 +378,12 @@ public class SyncEngine {
 		}
 		ListUtils.init(context);
 		GeofenceManager.updateGeofences(context);
+		// the device learns whether it holds the lead-capture package, and gets the registrants
+		try {
+			updateUserInformation(context);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		return true;
 	}
 
@@ -414,20 +420,7 @@ public class SyncEngine {
 		} finally {
 			db.endTransaction();
 		}
-		SharedPreferences.Editor editor = prefs(context).edit().putBoolean("exhibitorDevice", answer.optBoolean("exhibitorDevice"));
-		// the exhibitor's own lead settings; one the server does not name follows the show's feature
-		JSONObject settings = answer.optJSONObject("exhibitorSettings");
-		for (String name : new String[] { "leadsQuickCapture", "leadSurveyCapture", "exhibitorLeadSurvey" }) {
-			Object value = settings == null ? null : settings.opt(name);
-			if (value instanceof Boolean) {
-				editor.putBoolean(name, (Boolean) value);
-			} else if (value instanceof String) {
-				editor.putString(name, (String) value);
-			} else {
-				editor.remove(name);
-			}
-		}
-		editor.commit();
+		prefs(context).edit().putBoolean("exhibitorDevice", answer.optBoolean("exhibitorDevice")).commit();
 	}
 
 	/**

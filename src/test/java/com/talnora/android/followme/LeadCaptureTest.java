@@ -55,7 +55,6 @@ public class LeadCaptureTest {
 	private HttpServer server;
 	private String features = "";
 	private boolean exhibitor = true;
-	private volatile String settings = "{}";
 	private ActivityController<ScreenRendererActivity> controller;
 	private ScreenRendererActivity a;
 	private final Context context = RuntimeEnvironment.getApplication();
@@ -70,7 +69,7 @@ public class LeadCaptureTest {
 		server = TestServer.start(context, exchange -> {
 			exchange.getRequestBody().readAllBytes();
 			return exchange.getRequestURI().getPath().equals("/nrashow2016/userInfo")
-					? "{\"exhibitorDevice\":" + exhibitor + ",\"exhibitorSettings\":" + settings + ",\"registrants\":[" + registrants + "]}"
+					? "{\"exhibitorDevice\":" + exhibitor + ",\"registrants\":[" + registrants + "]}"
 					: String.format(SHOW, features);
 		});
 	}
@@ -101,12 +100,11 @@ public class LeadCaptureTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	// installs the show and the user info, then opens the leadCapture route from the dashboard
+	// installs the show and the user info by one sync, then opens the leadCapture route from the dashboard
 	private void open(String showFeatures, boolean exhibitorDevice) {
 		features = showFeatures;
 		exhibitor = exhibitorDevice;
 		assertTrue(SyncEngine.performSync(context));
-		SyncEngine.userInfoUpdated(context);
 		controller = Robolectric.buildActivity(ScreenRendererActivity.class).setup();
 		a = controller.get();
 		launch("leadCapture");
@@ -214,12 +212,6 @@ public class LeadCaptureTest {
 		assertEquals("Maria Lopez captured.", toast());
 		assertEquals("CaptureLeadsFragment", a.getActiveFragmentTag());
 		assertEquals("[Maria, Lopez, Chef, Lopez Bistro, 312-555-0101, m@lb.example]", lead("100001"));
-		// the exhibitor's own setting overrides the show's
-		settings = "{\"leadsQuickCapture\":false}";
-		SyncEngine.userInfoUpdated(context);
-		type("100002");
-		pickName("James Chen", true);
-		assertEquals("LeadDetailFragment", a.getActiveFragmentTag());
 	}
 
 	@Test

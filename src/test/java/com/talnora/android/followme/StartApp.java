@@ -2,6 +2,7 @@ package com.talnora.android.followme;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Starts the app as the launcher would, against -Dserver, and prints what is on screen; with -Duri it
@@ -52,6 +54,10 @@ public class StartApp {
 		System.out.println("Active fragment:  " + activity.getActiveFragmentTag());
 		System.out.println("Visible texts:");
 		printTexts(activity.getWindow().getDecorView());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("Dialog: " + shadowOf(dialog).getTitle());
+		}
 	}
 
 	private static void printTexts(View view) {

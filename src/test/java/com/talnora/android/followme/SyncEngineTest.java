@@ -36,6 +36,7 @@ public class SyncEngineTest {
 	String url;
 	String showJson;
 	String userInfo;
+	String userInfoAnswer;
 	Activity a;
 
 	static String json(String s) {
@@ -63,12 +64,12 @@ public class SyncEngineTest {
 				+ "'terms':{'lead':'Contact'},'locks':{'notes':'1234'}},"
 				+ "'tables':{'books':[{'serverId':'b1','name':'Guide','score':2.5},{'serverId':'b2','name':null}],"
 				+ "'geofences':[{'serverId':'g1','decryptKey':'k','encryptedAsJson':'" + encrypt("g1k", "{'radius':50}") + "'}]}}");
-		final String answer = json("{'exhibitorDevice':true,'registrants':[{'serverId':'1dea454f02b03fc0c38c9fa7fb6553ae',"
+		userInfoAnswer = json("{'exhibitorDevice':true,'registrants':[{'serverId':'1dea454f02b03fc0c38c9fa7fb6553ae',"
 				+ "'firstName':'Ann','lastName':'Lee','data':'" + encrypt("nrashow2016B7", "{'title':'Chef'}") + "'}]}");
 		server = TestServer.start(a, exchange -> {
 			if (exchange.getRequestURI().getPath().endsWith("/userInfo")) {
 				userInfo = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
-				return answer;
+				return userInfoAnswer;
 			}
 			return showJson;
 		});
@@ -83,6 +84,8 @@ public class SyncEngineTest {
 	@Test
 	public void syncInstallsShowAndReplacesTables() throws Exception {
 		assertNull(SyncEngine.abbreviation(a));
+		// a failed user-info call does not fail the install
+		userInfoAnswer = null;
 		assertTrue(SyncEngine.performSync(a));
 		assertEquals("NRA Show", SyncEngine.getShowRecord(a).getString("name"));
 		assertEquals("nrashow2016", SyncEngine.abbreviation(a));
