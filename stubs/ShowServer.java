@@ -7,7 +7,8 @@
  *   POST /{abbr}/userInfo           {"fmid","secureId","leads"}: keeps the device's leads (in memory), answers
  *                                   exhibitorDevice false (this account holds no lead-capture package, a purchase)
  *                                   and the registrants: serverId = md5(abbr + badgeId),
- *                                   data = Base64(AES(SHA-256(abbr + badgeId), {"title","company","phone","email"}))
+ *                                   data = Base64(AES(SHA-256(abbr + badgeId), {"title","company","phone","email"})),
+ *                                   and the messages of the data file: [{"serverId","meetingId","subject","body"}]
  *   GET  /{abbr}/friends?fmid=F     {"friends": [...]} the friends that device added with codes
  *   POST /{abbr}/friendCode         {"fmid","code"}: a known code adds its friend to the device
  *   GET  /{abbr}/chatbot            a plain page standing in for the show's chatbot (a service not rebuilt here)
@@ -130,6 +131,7 @@ public class ShowServer {
 		Map<String, Object> answer = new LinkedHashMap<>();
 		answer.put("exhibitorDevice", false);
 		answer.put("registrants", registrants);
+		answer.put("messages", data.get("messages"));
 		return answer;
 	}
 

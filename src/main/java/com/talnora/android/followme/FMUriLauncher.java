@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.talnora.android.followme.DataClasses.Book;
+import com.talnora.android.followme.DataClasses.CoreAppsDatabase;
+
 /**
  * The launcher for the tokens PanesURILauncher does not know.
  */
@@ -12,10 +15,18 @@ public class FMUriLauncher {
 		String token = uri.getHost();
 		TimedFragment fragment = null;
 		if ("book".equals(token)) {
-			fragment = new BookFragment();
+			BookFragment book = new BookFragment();
 			Bundle args = new Bundle();
 			args.putString("id", uri.getQueryParameter("id"));
-			fragment.setArguments(args);
+			book.setArguments(args);
+			// the share action's subject, type and image come from the book's row
+			Book row = CoreAppsDatabase.getInstance(activity).load(Book.class, "serverId = ? AND deleted <> 1", new String[] { uri.getQueryParameter("id") });
+			if (row != null) {
+				book.name = row.name;
+				book.type = row.type;
+				book.imageUrl = row.imageUrl;
+			}
+			fragment = book;
 		} else if ("logcat".equals(token)) {
 			fragment = new LogcatDumpFragment();
 		}

@@ -70,14 +70,15 @@ public class ListUtils
 		
 		JSONObject separator = rowMetrics.optJSONObject("separator");
 		
-		lv.setDividerHeight(Utils.dpToPx(ctx, separator.optInt("thickness")));
-		
 		String colorVariable = separator.optString("color-variable");
 		ThemeVariable colorTV = themeVariables.get(colorVariable);
 		
 		GradientDrawable shape = new GradientDrawable();
 		shape.setColor(Color.parseColor(colorTV.value));
 		lv.setDivider(shape);
+		
+		// after setDivider, which sets the height to the drawable's own
+		lv.setDividerHeight(Utils.dpToPx(ctx, separator.optInt("thickness")));
 	}
 	
 	public static int getVerticalMenuMargins(Context context)

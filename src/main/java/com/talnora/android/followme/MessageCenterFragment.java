@@ -13,6 +13,8 @@ import android.widget.SimpleAdapter;
 import com.mivarix.paneslayout.PanesActivity;
 import com.talnora.android.followme.nrashow2016.R;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -27,7 +29,7 @@ public class MessageCenterFragment extends TimedFragment {
 
 	static final String FRIENDS = "SELECT firstName || ' ' || lastName, company FROM friends ORDER BY lastName, firstName";
 	private static final String ALERTS = "SELECT message, type FROM alerts ORDER BY time DESC";
-	private static final String MESSAGES = "SELECT subject, body FROM userMessages ORDER BY rowid DESC";
+	static final String MESSAGES = "SELECT subject, body FROM userMessages ORDER BY rowid DESC";
 	private static final String ACTIVITY_FEED = "SELECT action, value1 FROM actionLog ORDER BY time DESC";
 
 	private String sectionTitle = "Friends";
@@ -55,9 +57,14 @@ public class MessageCenterFragment extends TimedFragment {
 	}
 
 	public static void refreshFriends(Activity activity) {
+		refresh(activity, FRIENDS);
+	}
+
+	// lists the section's rows again when the menu's message center shows that section
+	static void refresh(Activity activity, String query) {
 		if (activity instanceof PanesActivity) {
 			Fragment fragment = ((PanesActivity) activity).getMenuFragmentByTag(TAG);
-			if (fragment instanceof MessageCenterFragment && FRIENDS.equals(((MessageCenterFragment) fragment).sectionQuery)
+			if (fragment instanceof MessageCenterFragment && query.equals(((MessageCenterFragment) fragment).sectionQuery)
 					&& fragment.getView() != null) {
 				((MessageCenterFragment) fragment).showRows();
 			}
@@ -115,9 +122,10 @@ public class MessageCenterFragment extends TimedFragment {
 
 	/**
 	 * Fills a list with the rows of a user database query: its first column as each row's title,
-	 * its second as the caption.
+	 * its second as the caption. The rows and separator follow the show's menu metrics; a show
+	 * without them gets plain rows.
 	 */
-	static void showRows(Activity activity, ListView list, String query, String[] args) {
+	static void showRows(final Activity activity, ListView list, String query, String[] args) {
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 		Cursor cursor = UserDatabase.getDatabase(activity).rawQuery(query, args);
 		while (cursor.moveToNext()) {
@@ -127,7 +135,19 @@ public class MessageCenterFragment extends TimedFragment {
 			rows.add(row);
 		}
 		cursor.close();
-		list.setAdapter(new SimpleAdapter(activity, rows, android.R.layout.simple_list_item_2,
-				new String[] { "title", "caption" }, new int[] { android.R.id.text1, android.R.id.text2 }));
+		final JSONObject metrics = SyncEngine.getMenuMetrics(activity, "default");
+		if (metrics == null) {
+			list.setAdapter(new SimpleAdapter(activity, rows, android.R.layout.simple_list_item_2,
+					new String[] { "title", "caption" }, new int[] { android.R.id.text1, android.R.id.text2 }));
+			return;
+		}
+		list.setAdapter(new SimpleAdapter(activity, rows, R.layout.generic_menu_row,
+				new String[] { "title", "caption" }, new int[] { R.id.list_complex_title, R.id.list_complex_caption }) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				return super.getView(position, convertView != null ? convertView : ListUtils.getMenuLayout(activity), parent);
+			}
+		});
+		ListUtils.setMenuRowSeparator(activity, list, metrics.optJSONObject("row"));
 	}
 }

@@ -26,14 +26,19 @@ public class ScreenRendererActivity extends PanesActivity implements GcmJob.Dele
 			addFirstPanesFragment(dashboard);
 			addPrimaryNavRoot(dashboard);
 		}
+		loadQuickBar();
+		if (getIntent().getData() != null) {
+			PanesURILauncher.launchUri(this, getIntent().getData(), null);
+		}
+	}
+
+	// the show's quickBar items, in place of those the bar holds
+	public void loadQuickBar() {
 		JSONObject show = SyncEngine.getShowRecord(this);
 		if (quickAccessBarEnabled && show != null && show.optJSONArray("quickBar") != null) {
 			// the shared quick bar may still hold an earlier activity's items
 			quickAccessBar.clearMenu();
 			quickAccessBar.loadMenuItems(show.optJSONArray("quickBar"));
-		}
-		if (getIntent().getData() != null) {
-			PanesURILauncher.launchUri(this, getIntent().getData(), null);
 		}
 	}
 
@@ -49,12 +54,18 @@ public class ScreenRendererActivity extends PanesActivity implements GcmJob.Dele
 		GcmJob.removeDelegate();
 	}
 
+	// fetches the new messages, then shows them
 	@Override
 	public void pushMsgReceived() {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				updateNotifications(ScreenRendererActivity.this);
+				SyncEngine.backgroundUpdateUserInformation(ScreenRendererActivity.this, new SyncEngine.Delegate() {
+					@Override
+					public void syncDone() {
+						updateNotifications(ScreenRendererActivity.this);
+					}
+				});
 			}
 		});
 	}
@@ -69,8 +80,9 @@ public class ScreenRendererActivity extends PanesActivity implements GcmJob.Dele
 		}
 	}
 
-	// the dashboard is where new messages and alerts show
+	// the dashboard and the message center's Messages section are where new messages and alerts show
 	public static void updateNotifications(Activity activity) {
 		reloadDashboard(activity);
+		MessageCenterFragment.refresh(activity, MessageCenterFragment.MESSAGES);
 	}
 }

@@ -1,6 +1,7 @@
 package com.talnora.android.followme;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -260,8 +261,8 @@ public class SyncEngine {
 	}
 
 	/**
-	 * Posts the leads not yet synced, then keeps the registrants and the exhibitor-device flag the
-	 * server answers. The delegate hears syncDone on the main thread, whatever the outcome.
+	 * Posts the leads not yet synced, then keeps the registrants, the device's messages and the
+	 * exhibitor-device flag the server answers. The delegate hears syncDone on the main thread, whatever the outcome.
 	 */
 	public static void backgroundUpdateUserInformation(final Context context, final SyncEngine.Delegate delegate) {
 		new AsyncTask<Void, Void, Void>() {
@@ -377,6 +378,7 @@ public class SyncEngine {
 			return false;
 		}
 		ListUtils.init(context);
+		GeofenceService.updateSettings(context);
 		GeofenceManager.updateGeofences(context);
 		// the device learns whether it holds the lead-capture package, and gets the registrants
 		try {
@@ -415,6 +417,19 @@ public class SyncEngine {
 				JSONObject registrant = registrants.getJSONObject(i);
 				db.execSQL("INSERT INTO registrants (serverId, firstName, lastName, data) VALUES (?, ?, ?, ?)",
 						new Object[] { registrant.optString("serverId"), registrant.optString("firstName"), registrant.optString("lastName"), registrant.optString("data") });
+			}
+			JSONArray messages = answer.optJSONArray("messages");
+			for (int i = 0; messages != null && i < messages.length(); i++) {
+				JSONObject message = messages.getJSONObject(i);
+				ContentValues values = new ContentValues();
+				values.put("meetingId", message.optString("meetingId", null));
+				values.put("subject", message.optString("subject"));
+				values.put("body", message.optString("body"));
+				// a message the device already holds keeps its read flag
+				if (db.update("userMessages", values, "serverId = ?", new String[] { message.optString("serverId") }) == 0) {
+					values.put("serverId", message.optString("serverId"));
+					db.insert("userMessages", null, values);
+				}
 			}
 			db.setTransactionSuccessful();
 		} finally {

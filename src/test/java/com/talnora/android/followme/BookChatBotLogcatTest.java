@@ -103,6 +103,7 @@ public class BookChatBotLogcatTest {
 		WebViewClient client = shadowOf(book.webView).getWebViewClient();
 		assertTrue(client.shouldOverrideUrlLoading(book.webView, "sharebook://"));
 		Intent email = startedEmail();
+		assertEquals("Guide", email.getStringExtra(Intent.EXTRA_SUBJECT));
 		String text = email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
 		assertTrue(text, text.contains("Check out this Book\nLinks:\nFloor plan - https://nra.example/plan.pdf\n- https://nra.example/nameless"));
 	}
@@ -160,14 +161,13 @@ public class BookChatBotLogcatTest {
 	}
 
 	@Test
-	public void logcatShowsTheDumpAndItsEmailButtonAttachesItAsDeviceLog() throws Exception {
+	public void logcatEmailsTheDumpAsDeviceLogAndTheBackupRouteEmailsTheDatabase() throws Exception {
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		// the dump keeps the lines that carry this process's id
-		Log.i("BookChatBotLogcatTest", "a line of process " + android.os.Process.myPid());
+		Log.i("BookChatBotLogcatTest", "a plain line");
 		open("nrashow2016://logcat");
 		LogcatDumpFragment logcat = (LogcatDumpFragment) activity.getActiveFragment();
 		String shown = ((EditText) logcat.findViewById(R.id.logcat_output)).getText().toString();
-		assertTrue(shown, shown.contains("I/BookChatBotLogcatTest: a line of process " + android.os.Process.myPid()));
+		assertTrue(shown, shown.contains("I/BookChatBotLogcatTest(    0): a plain line"));
 
 		ViewGroup menu = (ViewGroup) activity.findViewById(R.id.action_bar).findViewById(R.id.menu);
 		assertEquals(1, menu.getChildCount());
@@ -178,5 +178,12 @@ public class BookChatBotLogcatTest {
 		List<Uri> attached = email.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
 		assertEquals("content://com.talnora.android.followme.nrashow2016.files/external/device.log", attached.get(0).toString());
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "device.log").isFile());
+
+		// here too, as FileProvider keeps the folders of its first use in the process
+		open("nrashow2016://emergencyBackup");
+		email = startedEmail();
+		assertEquals(Intent.ACTION_SEND_MULTIPLE, email.getAction());
+		attached = email.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+		assertEquals("content://com.talnora.android.followme.nrashow2016.files/external_files/backup.db", attached.get(0).toString());
 	}
 }

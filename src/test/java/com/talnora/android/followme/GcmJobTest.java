@@ -56,7 +56,10 @@ public class GcmJobTest {
 		assertEquals(GeofenceJobService.class.getName(), scheduler.getPendingJob(GeofenceJobService.JOB_ID).getService().getClassName());
 	}
 
-	private void push(String type, String msg, String slug) {
+	// a push as the host delivers it, then its job as the scheduler runs it
+	static void push(String type, String msg, String slug) {
+		Application app = RuntimeEnvironment.getApplication();
+		JobScheduler scheduler = app.getSystemService(JobScheduler.class);
 		Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName());
 		intent.putExtra("type", type).putExtra("msg", msg).putExtra("slug", slug);
 		app.sendBroadcast(intent);

@@ -50,11 +50,12 @@ public class GeofenceJobTest {
 	}
 
 	@Test
-	public void initSchedulesTheJobWithThePeriodOfThePrefsAndRemoveCancelsIt() {
+	public void theSyncSchedulesTheJobWithTheShowsPeriodAndRemoveCancelsIt() throws Exception {
 		JobScheduler scheduler = app.getSystemService(JobScheduler.class);
-		app.getSharedPreferences("geofence_prefs", 0).edit().putFloat("geofenceSleepInterval", 900f).commit();
+		serve(new JSONObject().put("show", new JSONObject().put("abbreviation", "nrashow2016").put("features", new JSONObject().put("geofenceSleepInterval", 900)))
+				.put("tables", new JSONObject()));
 		GeofenceManager.removeGeofences(app);
-		GeofenceManager.initGeofenceService(app);
+		assertTrue(SyncEngine.performSync(app));
 		JobInfo job = scheduler.getPendingJob(GeofenceJobService.JOB_ID);
 		assertEquals(GeofenceJobService.class.getName(), job.getService().getClassName());
 		assertEquals(900000, job.getIntervalMillis());

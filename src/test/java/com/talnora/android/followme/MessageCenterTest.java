@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -39,15 +40,19 @@ import java.util.function.BooleanSupplier;
 @Config(qualifiers = "xhdpi")
 public class MessageCenterTest {
 	private static final String SHOW = ("{'show':{'abbreviation':'nrashow2016','name':'Show','features':{},"
-			+ "'screens':[{'name':'dashboard','title':'Show','items':[]}],'quickBar':[],'theme':{'variables':{},'resources':{}},"
+			+ "'screens':[{'name':'dashboard','title':'Show','items':[]}],'quickBar':[],'theme':{'variables':{'menu-bg':'#FF0000FF','menu-fg':'#FF00FF00'},'resources':{},"
+			+ "'menuMetrics':{'default':{'row':{'height':50,'background-color-variable':'menu-bg','separator':{'thickness':1,'color-variable':'menu-fg'}},"
+			+ "'item-container':{'height':40,'padding':{},'background-color-variable':'menu-bg'},'cell':{'primary-font':{'color-variable':'menu-fg'},'secondary-font':{'color-variable':'menu-fg'}}}}},"
 			+ "'strings':{},'terms':{},'locks':{},'help':{}},'tables':{'screens':[{'name':'dashboard','title':'Show'}]}}").replace('\'', '"');
 	private final Context context = RuntimeEnvironment.getApplication();
 	private HttpServer server;
 	private ScreenRendererActivity activity;
+	private volatile String messages = "[]";
 
 	@Before
 	public void start() throws Exception {
-		server = TestServer.start(context, exchange -> SHOW);
+		server = TestServer.start(context, exchange -> exchange.getRequestURI().getPath().endsWith("/userInfo")
+				? "{\"registrants\":[],\"messages\":" + messages + "}" : SHOW);
 		assertTrue(SyncEngine.performSync(context));
 		String[] inserts = { "INSERT INTO friends (serverId, firstName, lastName, company, title, email) VALUES ('f1', 'Ann', 'Lee', 'Acme', 'Chef', 'ann@acme.test')",
 				"INSERT INTO alerts (serverId, message, type, time) VALUES ('a1', 'Booth 12 opens', 'geofence', 1)",
@@ -62,6 +67,7 @@ public class MessageCenterTest {
 	@After
 	public void stop() {
 		server.stop(0);
+		GcmJob.removeDelegate();
 	}
 
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -81,7 +87,7 @@ public class MessageCenterTest {
 	private static String firstRow(Fragment pane) {
 		ListView list = (ListView) pane.getView().findViewById(R.id.menu_pane_list);
 		View row = list.getAdapter().getView(0, null, list);
-		return ((TextView) row.findViewById(android.R.id.text1)).getText() + " / " + ((TextView) row.findViewById(android.R.id.text2)).getText();
+		return ((TextView) row.findViewById(R.id.list_complex_title)).getText() + " / " + ((TextView) row.findViewById(R.id.list_complex_caption)).getText();
 	}
 
 	private static View header(Fragment pane, int id) {
@@ -102,6 +108,12 @@ public class MessageCenterTest {
 			assertEquals(section[2], firstRow(center));
 			assertEquals(View.GONE, header(center, org.altbeacon.beacon.R.id.icon).getVisibility());
 		}
+		// rows and separator from the show's menu metrics, in dp
+		ListView list = (ListView) center.getView().findViewById(R.id.menu_pane_list);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(100, row.getLayoutParams().height);
+		assertEquals(0xFF0000FF, ((ColorDrawable) row.getBackground()).getColor());
+		assertEquals(2, list.getDividerHeight());
 		UserDatabase.getDatabase(context).execSQL("UPDATE friends SET company = 'Bistro'");
 		MessageCenterFragment.refreshFriends(activity);
 		assertEquals("Ann Lee / Bistro", firstRow(center));
@@ -110,6 +122,19 @@ public class MessageCenterTest {
 		UserDatabase.getDatabase(context).execSQL("UPDATE friends SET company = 'Cafe'");
 		activity.onUpdateFriendsListRequested();
 		assertEquals("Ann Lee / Cafe", firstRow(friends));
+	}
+
+	@Test
+	public void aMessagePushFetchesTheNewMessageWhichItsRouteOpensAndMarksRead() throws Exception {
+		Fragment center = open("messageCenterMessages");
+		UserDatabase.getDatabase(context).execSQL("UPDATE userMessages SET read = 1");
+		messages = "[{'serverId':'m1','subject':'Meet at noon','body':'Hall B'},{'serverId':'m2','meetingId':'mt1','subject':'Meeting accepted','body':'Booth 4'}]".replace('\'', '"');
+		GcmJobTest.push("message", "New message", null);
+		waitFor(() -> firstRow(center).equals("Meeting accepted / Booth 4"));
+		assertEquals(2, center.getView().<ListView>findViewById(R.id.menu_pane_list).getAdapter().getCount());
+		assertTrue(UserDatabase.queryHasResults(context, "SELECT rowid FROM userMessages WHERE serverId = 'm1' AND read = 1", null));
+		assertTrue(open("message?message=m2") instanceof MeetingResponseDetailFragment);
+		assertTrue(UserDatabase.queryHasResults(context, "SELECT rowid FROM userMessages WHERE serverId = 'm2' AND read = 1", null));
 	}
 
 	@Test

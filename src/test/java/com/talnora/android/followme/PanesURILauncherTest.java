@@ -14,10 +14,12 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
 import com.sun.net.httpserver.HttpServer;
+import com.talnora.android.followme.nrashow2016.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -221,7 +223,14 @@ public class PanesURILauncherTest {
 		assertEquals("MyProfileFragment", top().getTag());
 		assertTrue(posted.isEmpty());
 
-		context.getSharedPreferences("Prefs", 0).edit().putString("firstName", "Ann").putString("lastName", "Lee").commit();
+		// the profile form keeps the names and returns
+		View form = top().getView();
+		((EditText) form.findViewById(R.id.profile_first_name)).setText("Ann");
+		((EditText) form.findViewById(R.id.profile_last_name)).setText(" Lee ");
+		form.findViewById(R.id.profile_save).performClick();
+		idle();
+		assertEquals("ScreenRendererFragment_dashboard", top().getTag());
+		assertEquals("Lee", context.getSharedPreferences("Prefs", 0).getString("lastName", null));
 		AlertDialog answer = friendCode("XX", "Error");
 		assertEquals("Error", title(answer));
 		assertEquals("Unknown code", shadowOf(answer).getMessage());
@@ -255,15 +264,17 @@ public class PanesURILauncherTest {
 
 	@Test
 	public void syncWithBackgroundSyncReloadsTheDashboard() throws Exception {
-		show = String.format(SHOW, "{'caption':'News','image':'n.png','target':'news'}".replace('\'', '"'));
+		show = String.format(SHOW, "{'caption':'News','image':'n.png','target':'news'}".replace('\'', '"'))
+				.replace("\"quickBar\":[]", "\"quickBar\":[{\"image\":\"qb-home.png\",\"caption\":\"Home\",\"target\":\"dashboard\"}]");
 		launch("nrashow2016://sync");
-		for (int i = 0; i < 200 && a.findViewById(com.talnora.android.followme.nrashow2016.R.id.item_container) != null
-				&& ((android.view.ViewGroup) a.findViewById(com.talnora.android.followme.nrashow2016.R.id.item_container)).getChildCount() == 0; i++) {
+		for (int i = 0; i < 200 && a.findViewById(R.id.item_container) != null
+				&& ((android.view.ViewGroup) a.findViewById(R.id.item_container)).getChildCount() == 0; i++) {
 			Thread.sleep(25);
 			idle();
 		}
-		android.view.ViewGroup items = a.findViewById(com.talnora.android.followme.nrashow2016.R.id.item_container);
+		android.view.ViewGroup items = a.findViewById(R.id.item_container);
 		assertEquals("News", ((android.widget.Button) items.getChildAt(0)).getText().toString());
+		assertEquals("Home", ((android.view.ViewGroup) a.findViewById(R.id.quick_access_menu)).getChildAt(0).getContentDescription());
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 

@@ -38,7 +38,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +63,8 @@ public class StartAndNavigationTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = TestServer.start(context, exchange -> failing ? null : body);
+		server = TestServer.start(context, exchange -> failing ? null
+				: exchange.getRequestURI().getPath().endsWith(".png") ? Files.readAllBytes(Path.of("src/main/assets/screens/qb-home.png")) : body);
 	}
 
 	@After
@@ -128,6 +132,8 @@ public class StartAndNavigationTest {
 
 	@Test
 	public void startShowsTheDashboardWhoseButtonsAndQuickBarLaunchTheirTargets() throws Exception {
+		String icon = TestServer.url(server) + "/q.png";
+		body = body.replace("http://127.0.0.1:1/q.png", icon);
 		ScreenRendererActivity a = start();
 		assertEquals("ScreenRendererFragment_dashboard", a.getActiveFragmentTag());
 		assertEquals("Show 2016", title(a));
@@ -143,6 +149,15 @@ public class StartAndNavigationTest {
 		idle();
 		assertEquals("ScreenRendererFragment_dashboard", a.getActiveFragmentTag());
 		assertEquals("Show 2016", title(a));
+
+		// the next start shows the icon that the first one cached
+		for (int i = 0; i < 200 && !ImageCaching.fileForUrl(context, icon).isFile(); i++) {
+			Thread.sleep(25);
+		}
+		controller.pause().stop().destroy();
+		ShadowLog.clear();
+		start();
+		assertTrue(ShadowLog.getLogsForTag("QuickAccess").stream().anyMatch(log -> log.msg.startsWith("Opened file: file:")));
 	}
 
 	@Test

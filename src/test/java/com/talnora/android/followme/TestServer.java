@@ -10,20 +10,20 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
 /**
- * An HTTP server on 127.0.0.1 that the app's server setting points at. Each request gets the text
- * its Answer gives, or a 500 when the answer is null.
+ * An HTTP server on 127.0.0.1 that the app's server setting points at. Each request gets what its
+ * Answer gives, a text (sent as UTF-8) or bytes, or a 500 when the answer is null.
  */
 final class TestServer {
 	interface Answer {
-		String answer(HttpExchange exchange) throws IOException;
+		Object answer(HttpExchange exchange) throws IOException;
 	}
 
 	static HttpServer start(Context context, Answer answer) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
-			String text = answer.answer(exchange);
-			byte[] bytes = text == null ? new byte[0] : text.getBytes("UTF-8");
-			exchange.sendResponseHeaders(text == null ? 500 : 200, bytes.length);
+			Object body = answer.answer(exchange);
+			byte[] bytes = body == null ? new byte[0] : body instanceof byte[] ? (byte[]) body : body.toString().getBytes("UTF-8");
+			exchange.sendResponseHeaders(body == null ? 500 : 200, bytes.length == 0 ? -1 : bytes.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(bytes);
 			}

@@ -15,6 +15,9 @@ public class SyncConveniences {
 
 	public static void handleSyncComplete(Activity activity) {
 		ScreenRendererActivity.reloadDashboard(activity);
+		if (activity instanceof ScreenRendererActivity) {
+			((ScreenRendererActivity) activity).loadQuickBar();
+		}
 	}
 
 	/**
