@@ -1,5 +1,5 @@
 /*
- * ShowServer: the stand-in for the show vendor's server (see design.md, "The server replacement").
+ * ShowServer: the stand-in for the show vendor's server, a small working replacement that serves one show to the app.
  * Run: java stubs/ShowServer.java PORT stubs/nrashow2016.json
  * It listens on 127.0.0.1 only and serves one show, read from the data file, for the calls the app makes:
  *   GET  /{abbr}/show.json          the show package; rows holding a plain "json" (geofences, beaconAlerts) are sent

@@ -14,13 +14,6 @@ public class TabletDelegate extends PhoneDelegate {
 
 	public Fragment right;
 
-	@Override
-	public void addFragment(Fragment sender, Fragment f) {
-		super.addFragment(sender, f);
-		left = sender;
-		right = f;
-	}
-
 	public Fragment getRightFragment() {
 		return right;
 	}

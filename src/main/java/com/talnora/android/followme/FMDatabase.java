@@ -3,7 +3,6 @@ package com.talnora.android.followme;
 import android.content.Context;
 import android.database.Cursor;
 import com.talnora.android.followme.DataClasses.ShowDatabase;
-import com.talnora.android.followme.nrashow2016.R;
 import java.io.File;
 
 /**
@@ -33,8 +32,7 @@ public class FMDatabase {
 	}
 
 	public static synchronized ShowDatabase getDatabase(Context context) {
-		String abbreviation = SyncEngine.abbreviation(context);
-		String name = (abbreviation != null ? abbreviation : context.getString(R.string.show_abbreviation)) + ".db";
+		String name = SyncEngine.showAbbreviation(context) + ".db";
 		File file = context.getDatabasePath(name);
 		if (!file.equals(databaseFile)) {
 			database = new ShowDatabase(context.openOrCreateDatabase(name, Context.MODE_PRIVATE, null));

@@ -19,7 +19,7 @@ public class HelpManager {
 	public void trigger(String key) {
 		JSONObject show = SyncEngine.getShowRecord(context);
 		JSONObject help = show == null ? null : show.optJSONObject("help");
-		SharedPreferences prefs = context.getSharedPreferences("Prefs", Context.MODE_PRIVATE);
+		SharedPreferences prefs = ShellUtils.getSharedPreferences(context, "Prefs", Context.MODE_PRIVATE);
 		if (help == null || !help.has(key) || prefs.getBoolean("helpShown_" + key, false)) {
 			return;
 		}

@@ -14,24 +14,24 @@ import com.talnora.android.followme.nrashow2016.R;
  */
 public class LocateFragment extends TimedFragment implements LocateSearchFragment.LocateSearchCallback {
 	public static final String TAG = "LocateFragment";
-	
+
 	LocateSearchFragment.ExhibitorResult selected;
-	
+
 	public LocateFragment() {
 		fragmentTag = TAG;
 	}
-	
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return onCreateView(inflater, container, savedInstanceState, R.layout.locate_layout);
 	}
-	
+
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setTimedAction("Locate Viewed");
 		setActionBarTitle(SyncEngine.localizeString(activity, "Locate", "Locate"));
-		
+
 		TextView search = (TextView) findViewById(R.id.locate_search);
 		search.setText(SyncEngine.localizeString(activity, "LocateSearch", "Search"));
 		search.setOnClickListener(new View.OnClickListener() {
@@ -43,26 +43,26 @@ public class LocateFragment extends TimedFragment implements LocateSearchFragmen
 		showSelected();
 		openSearch();
 	}
-	
+
 	/**
 	 * The clear bar is offered only while a booth is selected.
 	 */
 	protected void openSearch() {
 		LocateSearchFragment.openSearch(activity, this, selected != null);
 	}
-	
+
 	@Override
 	public void onSelected(LocateSearchFragment.ExhibitorResult exhibitor) {
 		selected = exhibitor;
 		showSelected();
 	}
-	
+
 	@Override
 	public void onClear() {
 		selected = null;
 		showSelected();
 	}
-	
+
 	protected void showSelected() {
 		((TextView) findViewById(R.id.locate_number)).setText(selected != null ? selected.number : null);
 		((TextView) findViewById(R.id.locate_exhibitor)).setText(selected != null ? selected.name : null);

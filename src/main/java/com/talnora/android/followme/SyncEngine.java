@@ -511,8 +511,13 @@ public class SyncEngine {
 	}
 
 	private static String showUrl(Context context) {
+		return getServerUrl(context) + "/" + showAbbreviation(context);
+	}
+
+	// the installed show's abbreviation, else that of the show this app is built for
+	static String showAbbreviation(Context context) {
 		String abbreviation = abbreviation(context);
-		return getServerUrl(context) + "/" + (abbreviation != null ? abbreviation : context.getString(R.string.show_abbreviation));
+		return abbreviation != null ? abbreviation : context.getString(R.string.show_abbreviation);
 	}
 
 	private static JSONObject showSection(Context context, String name) {

@@ -15,19 +15,16 @@ import com.talnora.android.followme.nrashow2016.R;
  * mailto: and so on) is handed to the parent controller.
  */
 public class UrlPage extends Page {
-	private String url;
-
 	private boolean usePageTitle;
 
 	/**
-	 * @param url the address loaded when the view is made; empty for none
+	 * @param url unused: the page loads its address through loadUrl
 	 * @param data page data, which a web page does not use
 	 * @param usePageTitle whether the page's title becomes the parent's bar title
 	 * @param option a page option, which a web page does not use
 	 */
 	public UrlPage(Page.ParentController parentController, String url, Object data, boolean usePageTitle, boolean option) {
 		super(parentController);
-		this.url = url;
 		this.usePageTitle = usePageTitle;
 	}
 
@@ -56,9 +53,6 @@ public class UrlPage extends Page {
 				}
 			}
 		});
-		if (url.length() > 0) {
-			webview.loadUrl(url);
-		}
 		return view;
 	}
 

@@ -20,7 +20,6 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import com.sun.net.httpserver.HttpServer;
-import com.talnora.android.followme.Template.Template;
 import com.talnora.android.followme.nrashow2016.R;
 
 import org.junit.After;
@@ -122,21 +121,6 @@ public class BookChatBotLogcatTest {
 		open("nrashow2016://book?id=b9");
 		assertEquals("", page(((BookFragment) activity.getActiveFragment()).webView));
 		assertEquals(3, activity.getSupportFragmentManager().getBackStackEntryCount());
-	}
-
-	@Test
-	public void parseFillsABlockWithItsChildrenOnceAndTheVariablesOfItsOwnParse() {
-		Template t = new Template("<!-- BEGIN: main -->[<!-- BEGIN: s --><{C}><!-- BEGIN: i -->({T})<!-- END: i --></{C}><!-- END: s -->]<!-- END: main -->");
-		t.assign("T", "a");
-		t.parse("main.s.i");
-		t.assign("T", "{C}$1");
-		t.parse("main.s.i");
-		t.assign("C", "x");
-		t.parse("main.s");
-		t.assign("C", "");
-		t.parse("main.s");
-		t.parse("main");
-		assertEquals("[<x>(a)({C}$1)</x><></>]", t.text("main"));
 	}
 
 	@Test

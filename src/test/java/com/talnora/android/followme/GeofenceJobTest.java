@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -13,6 +12,7 @@ import android.app.job.JobScheduler;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -28,14 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceJobTest {
@@ -74,8 +69,9 @@ public class GeofenceJobTest {
 				.put(row("alertA", "k3", new JSONObject().put("message", "Welcome to Hall A")).put("geofenceId", "fenceA"))
 				.put(row("alertGone", "k4", new JSONObject().put("message", "Gone")).put("geofenceId", "fenceGone"))
 				.put(row("alertNull", "k5", new JSONObject().put("message", "Null")).put("geofenceId", "fenceNull"));
-		serve(new JSONObject().put("show", new JSONObject().put("abbreviation", "nrashow2016").put("name", "NRA Show"))
-				.put("tables", new JSONObject().put("geofences", fences).put("beaconAlerts", alerts)));
+		serve(new JSONObject().put("show", new JSONObject().put("abbreviation", "nrashow2016").put("name", "NRA Show").put("features", new JSONObject()))
+				.put("tables", new JSONObject().put("geofences", fences).put("beaconAlerts", alerts)
+						.put("screens", new JSONArray().put(new JSONObject().put("name", "dashboard").put("title", "Show")))));
 		assertTrue(SyncEngine.performSync(app));
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -93,9 +89,8 @@ public class GeofenceJobTest {
 		moveTo(service, 41.95, -87.61);
 		assertEquals(List.of("Geofence Entered: fenceA", "Geofence Exited: fenceA"), geofenceLogs());
 
-		HashMap<String, String> params = new HashMap<>();
-		params.put("ibeaconalertid", "alertA");
-		IBeaconManger.markBeaconAlertRead(Robolectric.buildActivity(Activity.class).get(), params);
+		// the alert's link marks it read
+		PanesURILauncher.launchUri(Robolectric.buildActivity(ScreenRendererActivity.class).setup().get(), Uri.parse("nrashow2016://alert?ibeaconalertid=alertA"), null);
 		assertEquals(1, alertRead("alertA"));
 	}
 
@@ -127,10 +122,7 @@ public class GeofenceJobTest {
 	}
 
 	private static JSONObject row(String serverId, String decryptKey, JSONObject plain) throws Exception {
-		byte[] key = MessageDigest.getInstance("SHA-256").digest((serverId + decryptKey).getBytes("UTF-8"));
-		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
-		String encrypted = Base64.getEncoder().encodeToString(cipher.doFinal(plain.toString().getBytes("UTF-8")));
+		String encrypted = TestServer.encrypt(serverId + decryptKey, plain.toString());
 		return new JSONObject().put("serverId", serverId).put("decryptKey", decryptKey == null ? JSONObject.NULL : decryptKey).put("encryptedAsJson", encrypted);
 	}
 

@@ -15,9 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.List;
@@ -34,19 +32,9 @@ public class ImageCachingTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			boolean fail = exchange.getRequestURI().getPath().startsWith("/flaky") && flakyCalls.getAndIncrement() == 0;
-			exchange.sendResponseHeaders(fail ? 404 : 200, fail ? -1 : IMAGE.length);
-			if (!fail) {
-				try (OutputStream out = exchange.getResponseBody()) {
-					out.write(IMAGE);
-				}
-			}
-			exchange.close();
-		});
-		server.start();
-		base = "http://127.0.0.1:" + server.getAddress().getPort();
+		server = TestServer.start(RuntimeEnvironment.getApplication(),
+				exchange -> exchange.getRequestURI().getPath().startsWith("/flaky") && flakyCalls.getAndIncrement() == 0 ? null : IMAGE);
+		base = TestServer.url(server);
 	}
 
 	@After

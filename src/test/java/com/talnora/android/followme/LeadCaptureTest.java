@@ -3,6 +3,7 @@ package com.talnora.android.followme;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.talnora.android.followme.TestServer.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,7 +14,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.hardware.Camera;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,13 +44,11 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.Arrays;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
-
 @RunWith(RobolectricTestRunner.class)
 public class LeadCaptureTest {
 	private static final String SHOW = ("{'show':{'abbreviation':'nrashow2016','name':'Show','features':{%s},"
-			+ "'screens':[{'name':'dashboard','title':'Show','items':[]}],'quickBar':[],'theme':{'variables':{}},'strings':{},'terms':{}},"
+			+ "'screens':[{'name':'dashboard','title':'Show','items':[]}],'quickBar':[],'theme':{'variables':{}},'strings':{},'terms':{},"
+			+ "'help':{'ch_tmpl_capture_leads':'Type or scan a badge'}},"
 			+ "'tables':{'surveys':[{'serverId':'s1','name':'Lead Survey','live':1,'questions':'[\\'Budget?\\']'},"
 			+ "{'serverId':'s2','name':'Old','live':0,'questions':'[]'}]}}").replace('\'', '"');
 	private HttpServer server;
@@ -82,10 +81,7 @@ public class LeadCaptureTest {
 
 	// a registrant as the user-info sync serves it: the name in plain text, the rest encrypted with abbreviation + badge ID
 	private static String registrant(String badgeId, String first, String last, String details) throws Exception {
-		byte[] key = MessageDigest.getInstance("SHA-256").digest(("nrashow2016" + badgeId).getBytes("UTF-8"));
-		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
-		String data = java.util.Base64.getEncoder().encodeToString(cipher.doFinal(details.replace('\'', '"').getBytes("UTF-8")));
+		String data = TestServer.encrypt("nrashow2016" + badgeId, details.replace('\'', '"'));
 		String serverId = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(("nrashow2016" + badgeId).getBytes("UTF-8"))));
 		return String.format("{\"serverId\":\"%s\",\"firstName\":\"%s\",\"lastName\":\"%s\",\"data\":\"%s\"}", serverId, first, last, data);
 	}
@@ -94,10 +90,6 @@ public class LeadCaptureTest {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
 		return field;
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	// installs the show and the user info by one sync, then opens the leadCapture route from the dashboard
@@ -175,6 +167,7 @@ public class LeadCaptureTest {
 	@Test
 	public void typedBadgeIsCheckedByNameThenSavedAndOpened() {
 		open("", true);
+		assertEquals("Type or scan a badge", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		type("  ");
 		assertEquals("Please enter a Badge ID", toast());
 		type("100002");
@@ -188,6 +181,10 @@ public class LeadCaptureTest {
 		assertEquals("Chef\nLopez Bistro\n312-555-0101\nm@lb.example", detail());
 		launch("captureLead?lead=100001");
 		assertEquals("Lead previously captured", toast());
+		// the screen's help shows once
+		int shown = ShadowDialog.getShownDialogs().size();
+		launch("leadCapture");
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test
@@ -217,7 +214,7 @@ public class LeadCaptureTest {
 	@Test
 	public void aDeviceThatIsNoExhibitorsCannotCapture() {
 		open("", false);
-		assertEquals("Package Disabled", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> "Package Disabled".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))));
 		type("100001");
 		assertEquals("Error", toast());
 		assertNull(lead("100001"));

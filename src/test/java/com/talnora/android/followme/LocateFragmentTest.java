@@ -1,13 +1,12 @@
 package com.talnora.android.followme;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
+import static com.talnora.android.followme.TestServer.idle;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -16,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 import com.talnora.android.followme.nrashow2016.R;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import org.junit.After;
@@ -58,18 +56,10 @@ public class LocateFragmentTest {
 				+ "'exhibitors':[" + exhibitor("e1", "Acme Ovens", 2) + exhibitor("e2", "Able Acme Tools", 1) + exhibitor("e3", "Acme Coffee", 2)
 				+ exhibitor("e4", "Acme Zero", 0) + "]}}").replace('\'', '"').replace(",]", "]");
 		final byte[] image = Files.readAllBytes(Paths.get("src/main/res/drawable/badimage.png"));
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			byte[] body = exchange.getRequestURI().getPath().endsWith(".png") ? image : show.getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
-		server.start();
-		String url = "http://127.0.0.1:" + server.getAddress().getPort();
-		show = String.format(show, url);
 		Context context = RuntimeEnvironment.getApplication();
-		context.getSharedPreferences("Prefs", 0).edit().putString("serverUrl", url).commit();
+		server = TestServer.start(context, exchange -> exchange.getRequestURI().getPath().endsWith(".png") ? image : show);
+		String url = TestServer.url(server);
+		show = String.format(show, url);
 		assertTrue(SyncEngine.performSync(context));
 		// the background the sync asked for, in the cache
 		assertNotNull(ImageCaching.imageForURL(context, url + "/bg.png", true));
@@ -80,10 +70,6 @@ public class LocateFragmentTest {
 	@After
 	public void tearDown() {
 		server.stop(0);
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	LocateSearchFragment dialog() {

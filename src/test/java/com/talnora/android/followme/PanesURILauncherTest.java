@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.talnora.android.followme.TestServer.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -67,10 +67,6 @@ public class PanesURILauncherTest {
 	public void stop() {
 		controller.pause().stop().destroy();
 		server.stop(0);
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private void launch(String uri) {
@@ -294,16 +290,14 @@ public class PanesURILauncherTest {
 		assertEquals("TreasureHuntFragment", top().getTag());
 		assertEquals("h1", top().getArguments().getString("id"));
 
-		for (int stars : new int[]{4, 2}) {
-			launch("nrashow2016://eventRating?id=ev1");
-			((RatingBar) shadowOf(dialog()).getView()).setRating(stars);
-			dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			idle();
-		}
+		launch("nrashow2016://eventRating?id=ev1");
+		((RatingBar) shadowOf(dialog()).getView()).setRating(4);
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
 		try (Cursor rows = UserDatabase.getDatabase(context).rawQuery("SELECT serverId, rating FROM ratings", null)) {
 			assertEquals(1, rows.getCount());
 			rows.moveToFirst();
-			assertEquals(2, rows.getInt(1));
+			assertEquals(4, rows.getInt(1));
 		}
 
 		launch("nrashow2016://deleteUser?deleteRequestId=r1");

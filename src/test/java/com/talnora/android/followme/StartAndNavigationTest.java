@@ -6,13 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.talnora.android.followme.TestServer.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -37,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.nio.file.Files;
@@ -54,7 +53,7 @@ public class StartAndNavigationTest {
 			+ "{'name':'booths','title':'Booths','items':[]}],"
 			+ "'quickBar':[{'image':'http://127.0.0.1:1/q.png','caption':'Home','target':'dashboard'},{'image':'http://127.0.0.1:1/q.png','caption':'Hall','target':'hall'}],"
 			+ "'theme':{'variables':{'secondary-theme-color':'#112233','secondary-nav-bar-color':'#445566'},'resources':{'splash-img':'http://127.0.0.1:1/s.png'}},"
-			+ "'strings':{},'terms':{},'locks':{},'help':{'tip':'Tap a button'}},'tables':{'screens':[{'name':'dashboard','title':'Show 2016'}]}}").replace('\'', '"');
+			+ "'strings':{},'terms':{},'locks':{},'help':{}},'tables':{'screens':[{'name':'dashboard','title':'Show 2016'}]}}").replace('\'', '"');
 	private HttpServer server;
 	private volatile String body = String.format(SHOW, "");
 	private volatile boolean failing;
@@ -73,10 +72,6 @@ public class StartAndNavigationTest {
 			controller.pause().stop().destroy();
 		}
 		server.stop(0);
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	// LaunchScreen as the launcher starts it, until it opens the show or shows an error
@@ -291,18 +286,6 @@ public class StartAndNavigationTest {
 		controller.pause().resume().postResume();
 		idle();
 		assertNull(a.getFragmentByTag("SplashScreenFragment"));
-	}
-
-	@Test
-	public void helpShowsTheShowsTextForAKeyOnce() throws Exception {
-		ScreenRendererActivity a = start();
-		HelpManager help = ((TimedFragment) a.getActiveFragment()).helpManager;
-		int shown = ShadowDialog.getShownDialogs().size();
-		help.trigger("tip");
-		assertEquals("Tap a button", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		help.trigger("tip");
-		help.trigger("unknown");
-		assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test

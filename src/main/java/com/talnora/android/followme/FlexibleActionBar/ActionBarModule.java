@@ -5,8 +5,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.talnora.android.followme.Utils;
-
 /**
  * A part of the action bar: its layout is inflated into the bar, or into the control bar when
  * inControlBar, by onAttach.
@@ -54,11 +52,7 @@ public abstract class ActionBarModule {
 		this.inControlBar = inControlBar;
 	}
 
-	// height in dp
+	// height in dp; a module that can be sized overrides this
 	public void setHeight(int height) {
-		if (moduleView != null) {
-			moduleView.getLayoutParams().height = Utils.dpToPx(context, height);
-			moduleView.requestLayout();
-		}
 	}
 }

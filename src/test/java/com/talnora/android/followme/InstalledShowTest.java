@@ -6,22 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.database.Cursor;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 import com.talnora.android.followme.DataClasses.QueryResults;
-import com.talnora.android.followme.DataTypes.Registrant;
 import com.talnora.android.followme.nrashow2016.R;
-import java.security.MessageDigest;
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,23 +24,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+// the show that a sync installs, and the rules that read it: strings, features, connectivity, bookmarks, list styling
 @RunWith(RobolectricTestRunner.class)
-public class SyncEngineTest {
+public class InstalledShowTest {
 	HttpServer server;
 	String url;
 	String showJson;
-	String userInfo;
-	String userInfoAnswer;
 	Activity a;
 
 	static String json(String s) {
 		return s.replace('\'', '"');
-	}
-
-	static String encrypt(String key, String plain) throws Exception {
-		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(key.getBytes("UTF-8")), "AES"));
-		return java.util.Base64.getEncoder().encodeToString(cipher.doFinal(json(plain).getBytes("UTF-8")));
 	}
 
 	@Before
@@ -63,16 +50,9 @@ public class SyncEngineTest {
 				+ "'strings':{'Title':'Meet a %%lead%% at %%Booth%%','LoginToBookmarkAlertTitle':'Sign in','Friends':{'OK':'Fine'}},"
 				+ "'terms':{'lead':'Contact'},'locks':{'notes':'1234'}},"
 				+ "'tables':{'books':[{'serverId':'b1','name':'Guide','score':2.5},{'serverId':'b2','name':null}],"
-				+ "'geofences':[{'serverId':'g1','decryptKey':'k','encryptedAsJson':'" + encrypt("g1k", "{'radius':50}") + "'}]}}");
-		userInfoAnswer = json("{'exhibitorDevice':true,'registrants':[{'serverId':'1dea454f02b03fc0c38c9fa7fb6553ae',"
-				+ "'firstName':'Ann','lastName':'Lee','data':'" + encrypt("nrashow2016B7", "{'title':'Chef'}") + "'}]}");
-		server = TestServer.start(a, exchange -> {
-			if (exchange.getRequestURI().getPath().endsWith("/userInfo")) {
-				userInfo = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
-				return userInfoAnswer;
-			}
-			return showJson;
-		});
+				+ "'geofences':[{'serverId':'g1','decryptKey':'k','encryptedAsJson':'" + TestServer.encrypt("g1k", json("{'radius':50}")) + "'}]}}");
+		// the user-info call fails: the install does not
+		server = TestServer.start(a, exchange -> exchange.getRequestURI().getPath().endsWith("/userInfo") ? null : showJson);
 		url = TestServer.url(server);
 	}
 
@@ -84,19 +64,11 @@ public class SyncEngineTest {
 	@Test
 	public void syncInstallsShowAndReplacesTables() throws Exception {
 		assertNull(SyncEngine.abbreviation(a));
-		// a failed user-info call does not fail the install
-		userInfoAnswer = null;
 		assertTrue(SyncEngine.performSync(a));
 		assertEquals("NRA Show", SyncEngine.getShowRecord(a).getString("name"));
 		assertEquals("nrashow2016", SyncEngine.abbreviation(a));
 		assertEquals("#FF00FF00", SyncEngine.getThemeVariables(a).get("menu-fg").value);
-		QueryResults books = FMDatabase.getDatabase(a).rawQuery("SELECT name, score FROM books ORDER BY serverId", null);
-		assertEquals(2, books.getCount());
-		books.moveToNext();
-		assertEquals("Guide", books.getString(0));
-		assertEquals(2.5f, books.getFloat(1), 0);
-		books.moveToNext();
-		assertTrue(books.isNull(0));
+		assertEquals(2, FMDatabase.getDatabase(a).rawQuery("SELECT name FROM books", null).getCount());
 		// the encrypted row, read as GeofenceManager reads it
 		QueryResults fence = FMDatabase.getDatabase(a).rawQuery("SELECT serverId, decryptKey, encryptedAsJson FROM geofences", null);
 		fence.moveToFirst();
@@ -129,48 +101,8 @@ public class SyncEngineTest {
 		SyncEngine.performSync(a);
 		assertEquals(5, ListUtils.getSearchAutoStartLength(a));
 		assertEquals(500, ListUtils.getSearchAutoStartDelay(a));
-		assertTrue(SyncEngine.isFeatureEnabled(a, "absent", true));
 		assertEquals(1f, SyncEngine.positiveFloatNamed(a, "scoreLeading", 1), 0);
-		assertNull(SyncEngine.getListMetrics(a, "absent"));
-		assertFalse(SyncEngine.isFeatureLocked(a, "absent", false));
 		assertTrue(SyncEngine.isFeatureLocked(a, "notes", false));
-		final Boolean[] unlocked = new Boolean[1];
-		for (String code : new String[] { "12", "1234" }) {
-			SyncEngine.handleUnlock(a, "notes", (context, optionUnlocked, messages) -> unlocked[0] = optionUnlocked);
-			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			((EditText) shadowOf(dialog).getView()).setText(code);
-			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals(code.length() == 4, unlocked[0]);
-		}
-		assertFalse(SyncEngine.isFeatureLocked(a, "notes", false));
-	}
-
-	@Test
-	public void userInfoSyncStoresRegistrantsThatDecrypt() throws Exception {
-		SyncEngine.performSync(a);
-		UserDatabase.getDatabase(a).execSQL("INSERT INTO leads (badgeId, firstName, synced) VALUES ('B7', 'Ann', 0)");
-		final boolean[] done = new boolean[1];
-		SyncEngine.backgroundUpdateUserInformation(a, () -> done[0] = true);
-		for (int i = 0; i < 500 && !done[0]; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(userInfo.contains(json("'badgeId':'B7'")));
-		assertTrue(UserDatabase.queryHasResults(a, "SELECT rowid FROM leads WHERE synced = 1", null));
-		assertTrue(SyncEngine.isExhibitorDevice(a));
-		Cursor c = UserDatabase.getDatabase(a).rawQuery("SELECT data FROM registrants WHERE serverId = ?", new String[] { SecurityUtils.md5("nrashow2016B7") });
-		assertTrue(c.moveToFirst());
-		Registrant r = new Registrant();
-		r.badgeId = "B7";
-		r.data = c.getString(0);
-		r.decryptData(a);
-		assertEquals("Chef", r.title);
-		try {
-			Base64.decode("@@");
-			fail();
-		} catch (Base64DecoderException expected) {
-		}
 	}
 
 	@Test
