@@ -136,18 +136,15 @@ public class MessageCenterFragment extends TimedFragment {
 		}
 		cursor.close();
 		final JSONObject metrics = SyncEngine.getMenuMetrics(activity, "default");
-		if (metrics == null) {
-			list.setAdapter(new SimpleAdapter(activity, rows, android.R.layout.simple_list_item_2,
-					new String[] { "title", "caption" }, new int[] { android.R.id.text1, android.R.id.text2 }));
-			return;
-		}
-		list.setAdapter(new SimpleAdapter(activity, rows, R.layout.generic_menu_row,
-				new String[] { "title", "caption" }, new int[] { R.id.list_complex_title, R.id.list_complex_caption }) {
+		int[] views = metrics == null ? new int[] { android.R.id.text1, android.R.id.text2 } : new int[] { R.id.list_complex_title, R.id.list_complex_caption };
+		list.setAdapter(new SimpleAdapter(activity, rows, android.R.layout.simple_list_item_2, new String[] { "title", "caption" }, views) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
-				return super.getView(position, convertView != null ? convertView : ListUtils.getMenuLayout(activity), parent);
+				return super.getView(position, convertView == null && metrics != null ? ListUtils.getMenuLayout(activity) : convertView, parent);
 			}
 		});
-		ListUtils.setMenuRowSeparator(activity, list, metrics.optJSONObject("row"));
+		if (metrics != null) {
+			ListUtils.setMenuRowSeparator(activity, list, metrics.optJSONObject("row"));
+		}
 	}
 }
