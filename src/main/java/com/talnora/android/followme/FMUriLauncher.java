@@ -19,11 +19,12 @@ public class FMUriLauncher {
 			Bundle args = new Bundle();
 			args.putString("id", uri.getQueryParameter("id"));
 			book.setArguments(args);
-			// the share action's subject, type and image come from the book's row
-			Book row = CoreAppsDatabase.getInstance(activity).load(Book.class, "serverId = ? AND deleted <> 1", new String[] { uri.getQueryParameter("id") });
+			// the share action's subject, type label and image come from the book's row, when the link names one
+			Book row = uri.getQueryParameter("id") == null ? null
+					: CoreAppsDatabase.getInstance(activity).load(Book.class, "serverId = ? AND deleted <> 1", new String[] { uri.getQueryParameter("id") });
 			if (row != null) {
 				book.name = row.name;
-				book.type = row.type;
+				book.type = row.type == null ? null : SyncEngine.localizeString(activity, row.type);
 				book.imageUrl = row.imageUrl;
 			}
 			fragment = book;

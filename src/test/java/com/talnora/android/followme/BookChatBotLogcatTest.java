@@ -37,8 +37,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BookChatBotLogcatTest {
 	private static final String SHOW = ("{'show':{'abbreviation':'nrashow2016','name':'NRA','features':{},'screens':[{'name':'dashboard','title':'Show','items':[]}],"
-			+ "'quickBar':[],'theme':{'variables':{}},'strings':{},'terms':{},'locks':{},'help':{}},'tables':{'screens':[{'name':'dashboard'}],'books':["
-			+ "{'serverId':'b1','name':'Guide','type':null,'imageUrl':'http://127.0.0.1:1/g.png','description':'Hours & halls\\n\\nMail info@nra.example','deleted':0},"
+			+ "'quickBar':[],'theme':{'variables':{}},'strings':{'Handbook':'Exhibitor Handbook'},'terms':{},'locks':{},'help':{}},'tables':{'screens':[{'name':'dashboard'}],'books':["
+			+ "{'serverId':'b1','name':'Guide','type':'Handbook','imageUrl':'http://127.0.0.1:1/g.png','description':'Hours & halls\\n\\nMail info@nra.example','deleted':0},"
 			+ "{'serverId':'b2','name':'Map','type':null,'imageUrl':null,'description':null,'deleted':0}],'bookLinks':["
 			+ "{'bookId':'b1','name':'Floor plan','url':'https://nra.example/plan.pdf','price':'','deleted':0},"
 			+ "{'bookId':'b1','name':'','url':'https://nra.example/nameless','price':'','deleted':0},"
@@ -90,13 +90,13 @@ public class BookChatBotLogcatTest {
 		BookFragment book = (BookFragment) activity.getActiveFragment();
 		String html = page(book.webView);
 
-		assertEquals("Book", book.getActionBarTitle());
+		assertEquals("Exhibitor Handbook", book.getActionBarTitle());
 		assertTrue(html, html.matches("(?s).*<div class=\"header\">\\s*<div class=\"item\">\\s*<img class=\"image\" src=\"http://127.0.0.1:1/g.png\">\\s*</div>"
 				+ "\\s*<div class=\"item\">\\s*<h1 class=\"title\">Guide</h1>\\s*</div>\\s*</div>\\s*<div class=\"section-about\">\\s*<div class=\"item\">"
 				+ "\\s*<div class=\"paragraph\"><p dir=\"ltr\">Hours &amp; halls</p>\\s*<p dir=\"ltr\">Mail <a href=\"mailto:info@nra.example\">info@nra.example</a></p>.*"));
 		assertTrue(html, html.matches("(?s).*<div class=\"section-about\">\\s*<div class=\"item\">\\s*<ul class=\"list\">"
 				+ "\\s*<li><a href=\"https://nra.example/plan.pdf\"><span class=\"lineone\">Floor plan</span></a></li>"
-				+ "\\s*<li><a href=\"sharebook://\"><span class=\"lineone\">Share this Book</span></a></li>\\s*</ul>.*"));
+				+ "\\s*<li><a href=\"sharebook://\"><span class=\"lineone\">Share this Exhibitor Handbook</span></a></li>\\s*</ul>.*"));
 		assertFalse(html, html.contains("nameless") || html.contains("Old") || html.contains("{"));
 
 		WebViewClient client = shadowOf(book.webView).getWebViewClient();
@@ -104,7 +104,7 @@ public class BookChatBotLogcatTest {
 		Intent email = startedEmail();
 		assertEquals("Guide", email.getStringExtra(Intent.EXTRA_SUBJECT));
 		String text = email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
-		assertTrue(text, text.contains("Check out this Book\nLinks:\nFloor plan - https://nra.example/plan.pdf\n- https://nra.example/nameless"));
+		assertTrue(text, text.contains("Check out this Exhibitor Handbook\nLinks:\nFloor plan - https://nra.example/plan.pdf\n- https://nra.example/nameless"));
 	}
 
 	@Test
@@ -120,7 +120,9 @@ public class BookChatBotLogcatTest {
 
 		open("nrashow2016://book?id=b9");
 		assertEquals("", page(((BookFragment) activity.getActiveFragment()).webView));
-		assertEquals(3, activity.getSupportFragmentManager().getBackStackEntryCount());
+		open("nrashow2016://book");
+		assertEquals("", page(((BookFragment) activity.getActiveFragment()).webView));
+		assertEquals(4, activity.getSupportFragmentManager().getBackStackEntryCount());
 	}
 
 	@Test

@@ -135,6 +135,11 @@ public class MessageCenterTest {
 		assertTrue(UserDatabase.queryHasResults(context, "SELECT rowid FROM userMessages WHERE serverId = 'm1' AND read = 1", null));
 		assertTrue(open("message?message=m2") instanceof MeetingResponseDetailFragment);
 		assertTrue(UserDatabase.queryHasResults(context, "SELECT rowid FROM userMessages WHERE serverId = 'm2' AND read = 1", null));
+		UserDatabase.getDatabase(context).execSQL("UPDATE userMessages SET read = 0 WHERE serverId = 'm1'");
+		Fragment detail = open("message?message=m1");
+		assertTrue(detail instanceof MessageDetailFragment);
+		assertEquals("Meet at noon / Hall B", firstRow(detail));
+		assertTrue(UserDatabase.queryHasResults(context, "SELECT rowid FROM userMessages WHERE serverId = 'm1' AND read = 1", null));
 	}
 
 	@Test
