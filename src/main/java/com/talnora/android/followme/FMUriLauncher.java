@@ -15,13 +15,13 @@ public class FMUriLauncher {
 		String token = uri.getHost();
 		TimedFragment fragment = null;
 		if ("book".equals(token)) {
+			String id = uri.getQueryParameter("id");
 			BookFragment book = new BookFragment();
 			Bundle args = new Bundle();
-			args.putString("id", uri.getQueryParameter("id"));
+			args.putString("id", id);
 			book.setArguments(args);
 			// the share action's subject, type label and image come from the book's row, when the link names one
-			Book row = uri.getQueryParameter("id") == null ? null
-					: CoreAppsDatabase.getInstance(activity).load(Book.class, "serverId = ? AND deleted <> 1", new String[] { uri.getQueryParameter("id") });
+			Book row = id == null ? null : CoreAppsDatabase.getInstance(activity).load(Book.class, "serverId = ? AND deleted <> 1", new String[] { id });
 			if (row != null) {
 				book.name = row.name;
 				book.type = row.type == null ? null : SyncEngine.localizeString(activity, row.type);
