@@ -387,17 +387,17 @@ public abstract class PanesActivity extends FlexibleActionBarActivity implements
         }
 
         /**
-         * popLastFragment runs on the AsyncTask's background thread. Only the callback in
-         * onPostExecute runs on the UI thread.
+         * The pop and then the callback run in onPostExecute, on the UI thread: the pop touches
+         * views and the fragment manager.
          */
         @Override
         protected Void doInBackground(Void... params) {
-            popLastFragment();
             return null;
         }
 
         @Override
         public void onPostExecute(Void param) {
+            popLastFragment();
             if (mCallback != null) {
                 mCallback.popFragmentComplete();
             }

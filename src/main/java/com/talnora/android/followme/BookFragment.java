@@ -68,8 +68,7 @@ public class BookFragment extends FMTemplateFragment {
         }
         sbMessage.append(SyncEngine.localizeString(activity, "libraryShareMessage", "Check out this"));
         sbMessage.append(" ");
-        // The type field is never assigned in this class, so unless another writer sets it the
-        // localized "Book" label is used.
+        // A book without a type is shared as the localized "Book".
         if (type != null) {
             sbMessage.append(type);
         } else {
@@ -116,8 +115,12 @@ public class BookFragment extends FMTemplateFragment {
             if (book == null) {
                 return "";
             }
+            // the share action's subject, image and type label
+            name = book.name;
+            imageUrl = book.imageUrl;
             if (book.type != null) {
-                setActionBarTitle(SyncEngine.localizeString(activity, book.type));
+                type = SyncEngine.localizeString(activity, book.type);
+                setActionBarTitle(type);
             } else {
                 setActionBarTitle(SyncEngine.localizeString(activity, "Book"));
             }

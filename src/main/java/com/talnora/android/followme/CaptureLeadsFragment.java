@@ -181,6 +181,12 @@ public class CaptureLeadsFragment extends TimedFragment implements OnClickListen
         init();
     }
     
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
+    }
+    
 	private void init() {
 		InitializeCaptureLeadsTask task = new InitializeCaptureLeadsTask();
 		task.execute();
@@ -457,14 +463,15 @@ public class CaptureLeadsFragment extends TimedFragment implements OnClickListen
 			// The cursor position (0 to 2) indexes the array, which is bounded by LIMIT 3.
 			randomFirstNames[c.getPosition()] = c.getString(0);
 		}
+		c.close();
 
-		// The first cursor is reassigned here without being closed.
 		c = UserDatabase.getDatabase(activity).rawQuery(
 				"SELECT lastName FROM registrants "
 						+ "ORDER BY random() LIMIT 3", null);
 		while (c.moveToNext()) {
 			randomLastNames[c.getPosition()] = c.getString(0);
 		}
+		c.close();
 
 		ArrayList<String> fullNamesList = new ArrayList<String>();
 		for (int i = 0; i < randomFirstNames.length; i++) {
@@ -581,6 +588,7 @@ public class CaptureLeadsFragment extends TimedFragment implements OnClickListen
         	} else {
         		displayToast(activity, SyncEngine.localizeString(activity, "Error capturing lead"));
         	}
+        	leadCursor.close();
     	}
     }
     

@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.talnora.android.followme.DataClasses.Book;
-import com.talnora.android.followme.DataClasses.CoreAppsDatabase;
-
 /**
  * The launcher for the tokens PanesURILauncher does not know.
  */
@@ -15,18 +12,10 @@ public class FMUriLauncher {
 		String token = uri.getHost();
 		TimedFragment fragment = null;
 		if ("book".equals(token)) {
-			String id = uri.getQueryParameter("id");
 			BookFragment book = new BookFragment();
 			Bundle args = new Bundle();
-			args.putString("id", id);
+			args.putString("id", uri.getQueryParameter("id"));
 			book.setArguments(args);
-			// the share action's subject, type label and image come from the book's row, when the link names one
-			Book row = id == null ? null : CoreAppsDatabase.getInstance(activity).load(Book.class, "serverId = ? AND deleted <> 1", new String[] { id });
-			if (row != null) {
-				book.name = row.name;
-				book.type = row.type == null ? null : SyncEngine.localizeString(activity, row.type);
-				book.imageUrl = row.imageUrl;
-			}
 			fragment = book;
 		} else if ("logcat".equals(token)) {
 			fragment = new LogcatDumpFragment();

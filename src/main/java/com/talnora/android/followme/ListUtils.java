@@ -796,23 +796,22 @@ public class ListUtils
 		Double maxListFontSize = SyncEngine.getMaxListFontSize(context);
 		
 		Double vp = new Double(1);
-		// Both limits are unboxed here before the null checks below, so a null min or max throws a
-		// NullPointerException at this line and the null checks never help. The +1 widens each
-		// bound by one unit. With a max of 18, text of 19 or more is clamped to 19.
-		Double minSize = (Double)(vp * (minListFontSize + 1));
-		Double maxSize = (Double)(vp * (maxListFontSize + 1));
+		// A limit that is not configured stays null. The +1 widens each bound by one unit. With a
+		// max of 18, text of 19 or more is clamped to 19.
+		Double minSize = minListFontSize == null ? null : (Double)(vp * (minListFontSize + 1));
+		Double maxSize = maxListFontSize == null ? null : (Double)(vp * (maxListFontSize + 1));
+		// the limits are in sp, getTextSize() in pixels
+		float originalSp = original / context.getResources().getDisplayMetrics().scaledDensity;
 		
-		// Checks the pixel size from getTextSize() against sp-valued limits plus one, so on
-		// densities above 1 the max branch fires more readily than the numbers suggest. Either
-		// branch forces single-line with an end ellipsis, so a clamped view can never wrap again.
-		// The max check runs first, so if the limits overlap, max wins.
-		if (maxListFontSize != null && original >= maxSize)
+		// Either branch forces single-line with an end ellipsis, so a clamped view can never wrap
+		// again. The max check runs first, so if the limits overlap, max wins.
+		if (maxListFontSize != null && originalSp >= maxSize)
 		{
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, maxSize.floatValue());
 			textView.setEllipsize(TruncateAt.END);
 			textView.setSingleLine();
 		}
-		else if (minListFontSize != null && original <= minSize)
+		else if (minListFontSize != null && originalSp <= minSize)
 		{
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, minSize.floatValue());
 			textView.setEllipsize(TruncateAt.END);

@@ -41,7 +41,13 @@ public class LocateFragment extends TimedFragment implements LocateSearchFragmen
 			}
 		});
 		showSelected();
-		openSearch();
+		// a search that the system restored with the activity reports to this screen again
+		LocateSearchFragment restored = (LocateSearchFragment) activity.getFragmentManager().findFragmentByTag("dialog");
+		if (restored != null) {
+			restored.setCallback(this);
+		} else {
+			openSearch();
+		}
 	}
 
 	/**

@@ -97,8 +97,8 @@ public class LocateSearchFragment extends DialogFragment implements AdapterView.
 	    ft.addToBackStack(null);
 	    
 	    LocateSearchFragment dialog = new LocateSearchFragment();
-	    // The activity, callback and clear flag are set through setters, not arguments, so they
-	    // are not kept if the system recreates the fragment.
+	    // The callback and clear flag are set through setters, not arguments, so they are not kept
+	    // if the system recreates the fragment; onCreate takes the activity again.
 	    dialog.setActivity(activity);
 	    dialog.setCallback(callback);
 	    dialog.displayClear(clear);
@@ -216,6 +216,7 @@ public class LocateSearchFragment extends DialogFragment implements AdapterView.
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		activity = getActivity();
 		
 		// The "table", "row" and "section-header" metrics are assumed present, since tableMetrics
 		// and rowMetrics are dereferenced without null checks below.
@@ -402,10 +403,12 @@ public class LocateSearchFragment extends DialogFragment implements AdapterView.
 			searchProgress.setVisibility(View.GONE);
 			searchCancel.setVisibility(View.GONE);
 			
-			// A single match is selected and the dialog closes immediately. This assumes a
-			// callback was set, since callback is not null-checked here.
+			// A single match is selected and the dialog closes immediately; without a callback (the
+			// fragment was recreated) it only closes.
 			if (searchResults.size() == 1) {
-				callback.onSelected(searchResults.get(0));
+				if (callback != null) {
+					callback.onSelected(searchResults.get(0));
+				}
 				dismiss();
 			} else {
 				ListView listview = (ListView) parentView.findViewById(android.R.id.list);

@@ -98,8 +98,11 @@ public class LogcatDumpFragment extends TimedFragment {
 	    try {
 	    	logFile.createNewFile();
 	        FileWriter out = new FileWriter(logFile);
-	        out.write(getLogcatDump());
-	        out.close();
+	        try {
+	        	out.write(getLogcatDump());
+	        } finally {
+	        	out.close();
+	        }
 	        attachments.add(logFile);
 	    } catch (IOException e) {
 	        Log.e("Exception", "File write failed: " + e.toString());
@@ -134,6 +137,8 @@ public class LogcatDumpFragment extends TimedFragment {
 					lines.remove(0);
 				}
 			}
+			bufferedReader.close();
+			process.destroy();
 			
 			for(String l: lines) {
 				if(log.length() > 0) {

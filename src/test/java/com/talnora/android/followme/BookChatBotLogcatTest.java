@@ -13,6 +13,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -105,6 +107,7 @@ public class BookChatBotLogcatTest {
 		assertEquals("Guide", email.getStringExtra(Intent.EXTRA_SUBJECT));
 		String text = email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
 		assertTrue(text, text.contains("Check out this Exhibitor Handbook\nLinks:\nFloor plan - https://nra.example/plan.pdf\n- https://nra.example/nameless"));
+		assertEquals("http://127.0.0.1:1/g.png", ((Spanned) email.getCharSequenceExtra(Intent.EXTRA_TEXT)).getSpans(0, text.length(), ImageSpan.class)[0].getSource());
 	}
 
 	@Test

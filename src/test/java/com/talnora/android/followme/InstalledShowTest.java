@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 // the show that a sync installs, and the rules that read it: strings, features, connectivity, bookmarks, list styling
@@ -165,5 +166,18 @@ public class InstalledShowTest {
 		assertEquals(50, menu.getLayoutParams().height);
 		assertEquals(0xFF0000FF, ((ColorDrawable) menu.getBackground()).getColor());
 		assertEquals(0xFF00FF00, ((TextView) menu.findViewById(R.id.list_complex_title)).getCurrentTextColor());
+
+		// the limits are in sp: 12sp is within them on a denser screen too; a maximum alone leaves small text
+		RuntimeEnvironment.setQualifiers("xhdpi");
+		Context app = RuntimeEnvironment.getApplication();
+		text = new TextView(app);
+		text.setTextSize(12);
+		ListUtils.enforceTextSizeLimits(app, text);
+		assertEquals(24, text.getTextSize(), 0.01);
+		showJson = showJson.replace("\"minListFontSize\":10,", "");
+		SyncEngine.performSync(a);
+		text.setTextSize(5);
+		ListUtils.enforceTextSizeLimits(app, text);
+		assertEquals(10, text.getTextSize(), 0.01);
 	}
 }

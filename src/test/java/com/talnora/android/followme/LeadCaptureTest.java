@@ -1,6 +1,7 @@
 package com.talnora.android.followme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.talnora.android.followme.TestServer.idle;
@@ -61,8 +62,6 @@ public class LeadCaptureTest {
 	@Before
 	public void startServer() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		// the capture screens of earlier tests stay registered with the static broadcast manager
-		field(LocalBroadcastManager.class, "mInstance").set(null, null);
 		String registrants = registrant("100001", "Maria", "Lopez", "{'title':'Chef','company':'Lopez Bistro','phone':'312-555-0101','email':'m@lb.example'}")
 				+ "," + registrant("100002", "James", "Chen", "{'title':'Owner','company':'Chen Noodle House','phone':'1','email':'j@c.example'}");
 		server = TestServer.start(context, exchange -> {
@@ -245,6 +244,10 @@ public class LeadCaptureTest {
 		assertEquals("LeadDetailFragment", a.getActiveFragmentTag());
 		launch("survey?survey=s1");
 		assertEquals("SurveyFragment", a.getActiveFragmentTag());
+		// back at the dashboard, the closed capture screen takes the broadcast no more
+		a.popToNavRoot();
+		idle();
+		assertFalse(LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent("quickCaptureSurveyComplete;")));
 	}
 
 	@Test

@@ -24,11 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocateFragmentTest {
 	HttpServer server;
 	String show;
+	ActivityController<ScreenRendererActivity> controller;
 	ScreenRendererActivity a;
 
 	static String booth(String id, String number, String type, String place, String exhibitor) {
@@ -63,7 +65,8 @@ public class LocateFragmentTest {
 		assertTrue(SyncEngine.performSync(context));
 		// the background the sync asked for, in the cache
 		assertNotNull(ImageCaching.imageForURL(context, url + "/bg.png", true));
-		a = Robolectric.buildActivity(ScreenRendererActivity.class).setup().get();
+		controller = Robolectric.buildActivity(ScreenRendererActivity.class).setup();
+		a = controller.get();
 		idle();
 	}
 
@@ -150,6 +153,18 @@ public class LocateFragmentTest {
 		assertNull(dialog());
 		assertEquals("||", shown(locate));
 		assertNotNull(logged("MapClearSelection"));
+	}
+
+	@Test
+	public void theSearchOpenAcrossARotationSearchesOn() throws Exception {
+		open("locate");
+		// the system recreates the activity with the dialog, by the dialog's default constructor
+		controller.recreate();
+		a = controller.get();
+		assertEquals("2410 Acme Coffee;1201 Acme Ovens;1305 Able Acme Tools;", rows(search("Acme")));
+		search("coffee");
+		assertNull(dialog());
+		assertEquals("2410|Acme Coffee|Hall B", shown((LocateFragment) a.getActiveFragment()));
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,7 +177,15 @@ public class MessageCenterTest {
 	public void simpleNavbarAddsItemsAndBackAsksItsCallback() throws Exception {
 		Fragment center = open("messageCenterMessages");
 		View navView = LayoutInflater.from(activity).inflate(R.layout.navbar_header, null);
+		// an icon added before the set-up task has run has the icon size
+		List<Runnable> pending = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(pending::add);
 		SimpleNavbarController nav = new SimpleNavbarController(center, navView, "Nav");
+		ImageView early = new ImageView(activity);
+		nav.addMenuItem(early);
+		assertEquals(SyncEngine.getMessageCenterIconSize(activity), early.getLayoutParams().width);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		pending.forEach(Runnable::run);
 		waitFor(() -> navView.getVisibility() == View.VISIBLE);
 		ImageView image = new ImageView(activity);
 		image.setTag(margins(0, 5, 0, 1));

@@ -25,8 +25,10 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.talnora.android.followme.FlexibleActionBar.QuickAccessModule;
 import com.talnora.android.followme.nrashow2016.R;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -135,6 +137,10 @@ public class StartAndNavigationTest {
 		assertEquals(List.of("Hall"), texts(a.getActiveFragment().getView(), Button.class));
 		View quickBar = a.findViewById(R.id.quick_access_menu);
 		assertEquals(List.of("Home", "Hall"), texts(quickBar, android.widget.ImageView.class));
+		// an item without a target opens nothing
+		QuickAccessModule.getInstance(a).loadMenuItems(new JSONArray("[{\"caption\":\"Map\",\"image\":\"" + icon + "\"}]"));
+		views(quickBar, android.widget.ImageView.class, new ArrayList<View>()).get(2).performClick();
+		assertEquals("ScreenRendererFragment_dashboard", a.getActiveFragmentTag());
 
 		click(a, "Hall");
 		assertEquals("ScreenRendererFragment_hall", a.getActiveFragmentTag());
@@ -186,6 +192,17 @@ public class StartAndNavigationTest {
 		a.popToTag("ScreenRendererFragment_hall");
 		assertEquals("ScreenRendererFragment_hall", a.getActiveFragmentTag());
 		assertEquals("ScreenRendererFragment_hall", a.getActiveNavTopFragment().getTag());
+
+		// the pop with a callback runs on the UI thread, then calls back
+		click(a, "Booths");
+		final boolean[] popped = {false};
+		a.popLastFragmentSync(() -> popped[0] = true);
+		for (int i = 0; i < 100 && !popped[0]; i++) {
+			Thread.sleep(20);
+			idle();
+		}
+		assertTrue(popped[0]);
+		assertEquals("ScreenRendererFragment_hall", a.getActiveFragmentTag());
 
 		click(a, "Booths");
 		a.popToNavRoot();

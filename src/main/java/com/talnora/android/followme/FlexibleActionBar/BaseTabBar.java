@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -218,7 +219,10 @@ public abstract class BaseTabBar implements View.OnClickListener{
 						imageLoader.displayImage(tab.imgUrl, iv);
 					}
 					else{
-						iv.setImageDrawable(Drawable.createFromStream(mContext.getAssets().open(tab.imgUrl), null));
+						// an asset's file URL names it by its path below android_asset/
+						InputStream asset = mContext.getAssets().open(tab.imgUrl.replaceFirst(".*android_asset/", ""));
+						iv.setImageDrawable(Drawable.createFromStream(asset, null));
+						asset.close();
 					}
 				} catch (IOException e1) {
 					e1.printStackTrace();

@@ -372,7 +372,8 @@ public class QuickAccessModule extends ActionBarModule {
 	}
 	
 	protected void onItemClick(String action) {
-		if(!clickable) {
+		// an item without a target has nothing to open
+		if(!clickable || action == null) {
 			return;
 		}
 		// "position=primary" is appended unless "position" appears anywhere in the action, e.g.

@@ -62,6 +62,9 @@ public class SimpleNavbarController {
 			title = (TextView) view.findViewById(R.id.title);
 			menu = (LinearLayout) view.findViewById(com.talnora.android.followme.nrashow2016.R.id.menu);
 			leftMenu = (LinearLayout) view.findViewById(com.talnora.android.followme.nrashow2016.R.id.iconParent);
+			// set here, on the calling thread, so image items added right after the constructor
+			// get it
+			iconSize = SyncEngine.getMessageCenterIconSize(getActivity());
 			
 			// isMessageCenter is not assigned anywhere in this class, so it stays false and the
 			// icon is shown.
@@ -72,9 +75,6 @@ public class SimpleNavbarController {
 		protected Void doInBackground(Void... arg0) {
 			viewBackgroundColor = SyncEngine.getMessageCenterHeaderBackgroundColor(getActivity());
 			titleTextColor = SyncEngine.getMessageCenterHeaderForegroundColor(getActivity());
-			// This writes the outer iconSize. Image items added before the task finishes get width
-			// 0.
-			iconSize = SyncEngine.getMessageCenterIconSize(getActivity());
 			themeVariables = SyncEngine.getThemeVariables(activity);
 			return null;
 		}

@@ -1,6 +1,7 @@
 package com.talnora.android.followme.FlexibleActionBar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -80,5 +81,13 @@ public class BaseTabBarTest {
 		widget.getChildAt(2).performClick();
 		assertEquals(Arrays.asList("theme", "callback map at 0", "open map"), events);
 		assertEquals(Arrays.asList(FG, FG, HIGHLIGHT), Arrays.asList(label(widget.getChildAt(0)), label(alerts), label(widget.getChildAt(2))));
+
+		// an icon named by its asset's file URL shows that asset, not the layout's placeholder
+		Tab hall = tab("hall", null, 0);
+		hall.imgUrl = "file:///android_asset/screens/qb-home.png";
+		bar.tabs.add(hall);
+		bar.load();
+		ImageView icon = (ImageView) widget.getChildAt(3).findViewById(R.id.tab_icon);
+		assertNotEquals(R.drawable.badimage, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}
 }
