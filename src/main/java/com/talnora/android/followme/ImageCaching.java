@@ -70,7 +70,10 @@ public class ImageCaching {
         try {
             String filename = fileNameFromURL(url);
             InputStream inputStream = context.getAssets().open("cache/"+filename);
-            if (inputStream != null) return;
+            if (inputStream != null) {
+                IoUtils.closeSilently(inputStream);
+                return;
+            }
         } catch (Exception e) {
         }
 
@@ -115,11 +118,13 @@ public class ImageCaching {
      * so several urls can share one local file.
      */
     public synchronized static void cacheURL(Context context, String url, String filename, Delegate delegate) {
+        initialize(context);
         fileNames.put(url, filename);
         cacheURL(context, url, delegate);
     }
 
     public synchronized static void cacheURL(Context c, String url, String fileNames, Delegate d, boolean urgent) {
+        initialize(c);
         ImageCaching.fileNames.put(url, fileNames);
         cacheURL(c,url,d,urgent);
     }
@@ -146,12 +151,12 @@ public class ImageCaching {
                 public void run() {
                     while (true) {
                         downloadQueuedImages();
-                        // The loop guards against spurious wakeups and against a notify that
-                        // arrives before wait is called.
+                        // The loop guards against spurious wakeups, and the check under the monitor
+                        // against a notify that arrives before wait is called.
                         while (urlsToCache.isEmpty()) {
                             try {
                                 synchronized (urlsToCache) {
-                                    urlsToCache.wait();
+                                    if (urlsToCache.isEmpty()) urlsToCache.wait();
                                 }
                             } catch (Exception e) {
                             }
@@ -255,8 +260,11 @@ public class ImageCaching {
                 fileToWrite.createNewFile();
 
                 OutputStream fileOutputStream = new FileOutputStream(fileToWrite);
-                fileOutputStream.write(data);
-                fileOutputStream.close();
+                try {
+                    fileOutputStream.write(data);
+                } finally {
+                    fileOutputStream.close();
+                }
 
                 // The map is updated before delegates are notified, so a delegate that calls
                 // fileFromCache finds the file.
@@ -451,20 +459,30 @@ public class ImageCaching {
             return Drawable.createFromPath(url.replace("file://",""));
         }
         Resources resources = context.getResources();
-        // Throws if the name has no dot, because lastIndexOf returns -1.
-        int drawableId = resources.getIdentifier(url.substring(0,url.lastIndexOf(".")), "drawable", context.getPackageName());
+        // A name with no dot is taken whole.
+        int drawableId = resources.getIdentifier(url.lastIndexOf(".") < 0 ? url : url.substring(0,url.lastIndexOf(".")), "drawable", context.getPackageName());
         if(drawableId != 0){
             return resources.getDrawable(drawableId);
         }
         AssetManager assetManager = context.getAssets();
         if(Arrays.asList(assetManager.list("screens/")).contains(url)){
-            return Drawable.createFromStream(assetManager.open("screens/" + url), url);
+            InputStream screenStream = assetManager.open("screens/" + url);
+            try {
+                return Drawable.createFromStream(screenStream, url);
+            } finally {
+                IoUtils.closeSilently(screenStream);
+            }
         }
 
         String screenUrl = getScreenUri(context, url);
         String filename = fileNameFromURL(screenUrl);
         if(Arrays.asList(assetManager.list("cache/")).contains(filename)){
-            return Drawable.createFromStream(assetManager.open("cache/" + filename), url);
+            InputStream cacheStream = assetManager.open("cache/" + filename);
+            try {
+                return Drawable.createFromStream(cacheStream, url);
+            } finally {
+                IoUtils.closeSilently(cacheStream);
+            }
         }
         String path = localPathForURL(context, screenUrl, false);
         if(path != null){
@@ -508,9 +526,9 @@ public class ImageCaching {
      */
     public static String makeUrlLoadable(String url){
         if(url.startsWith("file:///android_asset")){
-            url = url.replace("file:///android_asset", "assets://");
+            url = url.replace("file:///android_asset/", "assets://");
         }else if(url.startsWith("/android_asset")){
-            url = url.replace("/android_asset", "assets://");
+            url = url.replace("/android_asset/", "assets://");
         }
         return url;
     }
@@ -615,9 +633,10 @@ public class ImageCaching {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         InputStream inputStream;
         int responseCode;
+        HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(theURL);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.connect();
 
@@ -638,6 +657,10 @@ public class ImageCaching {
             return null;
         } catch (OutOfMemoryError e) {
             return null;
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 
@@ -704,6 +727,9 @@ public class ImageCaching {
                 objectOutputStream.close();
                 fileOutputStream.close();
             } catch (Exception e) {
+            } finally {
+                IoUtils.closeSilently(objectOutputStream);
+                IoUtils.closeSilently(fileOutputStream);
             }
         }
     }
@@ -714,7 +740,7 @@ public class ImageCaching {
         options.inPurgeable = true;
 
         try {
-            context.getAssets().open("cache/"+fileNameFromURL(url));
+            context.getAssets().open("cache/"+fileNameFromURL(url)).close();
             return true;
         } catch (Exception e2) {
             return (ImageCaching.fileFromCache(url) != null);
@@ -725,8 +751,10 @@ public class ImageCaching {
      * the delete is skipped.
      */
     public static void deleteImage(Context c, String url){
+        initialize(c);
         String filename = fileFromCache(url);
         downloadedUrls.remove(url);
+        writeToDisk();
         try{
             c.deleteFile(filename);
         }catch(NullPointerException e){
@@ -734,10 +762,10 @@ public class ImageCaching {
         }
     }
     /**
-     * This method is not synchronized, while every other method that touches the delegate lists
-     * is. It also requires initialize to have run first.
+     * Synchronized like every other method that touches the delegate lists. It requires initialize
+     * to have run first.
      */
-    public static void addDelegate(Delegate delegate, String url) {
+    public synchronized static void addDelegate(Delegate delegate, String url) {
         ArrayList<Delegate> theDelegates = downloadingDelegates.get(url);
         if (theDelegates == null) {
             theDelegates = new ArrayList<Delegate>();

@@ -1,9 +1,12 @@
 package com.talnora.android.followme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -15,11 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +52,12 @@ public class ImageCachingTest {
 		for (int i = 0; i < 100 && cached.size() < count; i++) {
 			Thread.sleep(50);
 		}
+	}
+
+	private static Field field(String name) throws Exception {
+		Field field = ImageCaching.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
 	}
 
 	@Test
@@ -78,5 +90,67 @@ public class ImageCachingTest {
 
 		assertEquals(List.of(url), cached);
 		assertTrue(dropped.isEmpty());
+	}
+
+	@Test
+	public void aUrlQueuedWhileTheWorkerGoesIdleIsStillDownloaded() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		CountDownLatch inDelegate = new CountDownLatch(1);
+		CountDownLatch queueHeld = new CountDownLatch(1);
+		ImageCaching.cacheURL(context, base + "/first.png", url -> {
+			inDelegate.countDown();
+			try {
+				queueHeld.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		assertTrue(inDelegate.await(5, TimeUnit.SECONDS));
+		Thread worker = (Thread) field("backgroundThread").get(null);
+		String url = base + "/second.png";
+		// the worker finds the queue empty and blocks on its monitor; the url comes in right then
+		synchronized (field("urlsToCache").get(null)) {
+			queueHeld.countDown();
+			for (int i = 0; i < 100 && worker.getState() != Thread.State.BLOCKED; i++) {
+				Thread.sleep(50);
+			}
+			ImageCaching.cacheURL(context, url, cached::add);
+		}
+		waitFor(1);
+
+		assertEquals(List.of(url), cached);
+	}
+
+	@Test
+	public void theAlternateNameOverloadWorksAsTheFirstCallIntoTheClass() throws Exception {
+		field("fileNames").set(null, null);
+		String url = base + "/images/alternate.png";
+		ImageCaching.cacheURL(RuntimeEnvironment.getApplication(), url, "shared/name.png", cached::add);
+		waitFor(1);
+
+		assertEquals(List.of(url), cached);
+	}
+
+	@Test
+	public void aBundledAssetUriLoadsWithoutASlashAfterTheScheme() {
+		assertEquals("assets://cache/a.png", ImageCaching.makeUrlLoadable(Uri.parse("file:///android_asset/cache/a.png")));
+		assertEquals("assets://cache/a.png", ImageCaching.makeUrlLoadable("/android_asset/cache/a.png"));
+	}
+
+	@Test
+	public void aDeletedImageStaysDeletedAcrossRestarts() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		String url = base + "/images/deleted.png";
+		assertNotNull(ImageCaching.localURLForURL(context, url, true));
+		// a restart reads the index from its file again; the delete comes first after it
+		field("downloadedUrls").set(null, null);
+		ImageCaching.deleteImage(context, url);
+		field("downloadedUrls").set(null, null);
+
+		assertNull(ImageCaching.fileForUrl(context, url));
+	}
+
+	@Test
+	public void aNameWithoutADotIsLookedUpAsADrawable() throws Exception {
+		assertNotNull(ImageCaching.getDrawableForName(RuntimeEnvironment.getApplication(), "messages"));
 	}
 }
