@@ -99,9 +99,8 @@ public class GcmJob extends JobService{
 				}
 			}
 		}
-		// Returning true keeps the job open, yet jobFinished is never called here, so the
-		// scheduler decides when it ends.
-		return true;
+		// All work is done above, so returning false ends the job now.
+		return false;
 	}
 
 	@Override

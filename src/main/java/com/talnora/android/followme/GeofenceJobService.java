@@ -19,8 +19,10 @@ import android.support.annotation.RequiresApi;
 import com.talnora.android.followme.DataTypes.FMGeofence;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
@@ -159,6 +161,13 @@ public class GeofenceJobService extends JobService {
         // abbreviation or geofences table, it returns false and the run does nothing.
         if (SyncEngine.abbreviation(this) != null && SyncEngine.abbreviation(this).length() > 0) {
             if (FMDatabase.hasTable(this, "geofences")) {
+                // the fences the device was inside at the last run, which handleLocationUpdate saved
+                currentFences.clear();
+                for (String id : getSharedPreferences("geofence_prefs", Context.MODE_PRIVATE).getStringSet("activeGeofences", new HashSet<String>())) {
+                    GeofenceService.Geofence fence = new GeofenceService.Geofence();
+                    fence.id = id;
+                    currentFences.add(fence);
+                }
                 updateGeofences(GeofenceManager.getAllGeofences(this, false));
                 updateLocationProvider();
                 return true;
@@ -247,6 +256,8 @@ public class GeofenceJobService extends JobService {
                     e.printStackTrace();
                     jobFinished(jobParameters, false);
                 }
+            } else {
+                jobFinished(jobParameters, false);
             }
         } else {
             jobFinished(jobParameters, false);
@@ -285,6 +296,7 @@ public class GeofenceJobService extends JobService {
 
         // Active fences are checked again under the lock, because updateGeofences may have
         // replaced the list during the loop.
+        Set<String> activeIds = new HashSet<String>();
         lock.lock();
         try {
             Iterator<GeofenceService.Geofence> it = active.iterator();
@@ -296,6 +308,7 @@ public class GeofenceJobService extends JobService {
                 }
                 else {
                     currentFences.add(fence);
+                    activeIds.add(fence.id);
                 }
             }
         } catch (Exception e) {
@@ -303,6 +316,8 @@ public class GeofenceJobService extends JobService {
         } finally {
             lock.unlock();
         }
+        // The next run is a new service instance, so the active fences are kept for it.
+        getSharedPreferences("geofence_prefs", Context.MODE_PRIVATE).edit().putStringSet("activeGeofences", activeIds).apply();
 
         jobFinished(jobParameters, false);
     }

@@ -96,8 +96,8 @@ public class GeofenceManager {
 				e.printStackTrace();
 			}
 		}
-		else if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(ctx) == ConnectionResult.SUCCESS) {
-			// Google Play Services are available
+		else if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(ctx) == ConnectionResult.SUCCESS && !googleServicesFailed) {
+			// Google Play Services are available and have not failed
 			GeofencingClient geofencingClient = LocationServices.getGeofencingClient(ctx);
 			geofencingClient.removeGeofences(getGeofenceIntent(ctx));
 		}

@@ -56,8 +56,13 @@ public class GcmJobTest {
 		assertEquals(GeofenceJobService.class.getName(), scheduler.getPendingJob(GeofenceJobService.JOB_ID).getService().getClassName());
 	}
 
-	// a push as the host delivers it, then its job as the scheduler runs it
-	static void push(String type, String msg, String slug) {
+	@Test
+	public void thePushJobEndsWhenItReturns() {
+		assertFalse(push("alert", "Doors open", null));
+	}
+
+	// a push as the host delivers it, then its job as the scheduler runs it; true while the job still works
+	static boolean push(String type, String msg, String slug) {
 		Application app = RuntimeEnvironment.getApplication();
 		JobScheduler scheduler = app.getSystemService(JobScheduler.class);
 		Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName());
@@ -67,6 +72,6 @@ public class GcmJobTest {
 		JobInfo job = scheduler.getPendingJob(GcmJob.JOBID);
 		assertEquals(GcmJob.class.getName(), job.getService().getClassName());
 		GcmJob service = Robolectric.setupService(GcmJob.class);
-		service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0, false, false, false, null, null, null));
+		return service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0, false, false, false, null, null, null));
 	}
 }

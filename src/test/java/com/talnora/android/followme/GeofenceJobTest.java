@@ -94,6 +94,22 @@ public class GeofenceJobTest {
 		assertEquals(1, alertRead("alertA"));
 	}
 
+	@Test
+	public void eachRunIsANewServiceYetTheFenceEntersAndExitsOnce() throws Exception {
+		JSONObject hall = new JSONObject().put("name", "Hall A").put("latitude", 41.85).put("longitude", -87.61).put("radius", 100);
+		serve(new JSONObject().put("show", new JSONObject().put("abbreviation", "nrashow2016").put("features", new JSONObject()))
+				.put("tables", new JSONObject().put("geofences", new JSONArray().put(row("fenceA", "k1", hall)))));
+		assertTrue(SyncEngine.performSync(app));
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		for (double latitude : new double[]{41.8501, 41.8502, 41.95}) {
+			GeofenceJobService service = Robolectric.setupService(GeofenceJobService.class);
+			assertTrue(service.onStartJob(null));
+			moveTo(service, latitude, -87.6101);
+		}
+		assertEquals(List.of("Geofence Entered: fenceA", "Geofence Exited: fenceA"), geofenceLogs());
+	}
+
 	private void moveTo(GeofenceJobService service, double latitude, double longitude) {
 		Location location = new Location(service.currentProvider);
 		location.setLatitude(latitude);
