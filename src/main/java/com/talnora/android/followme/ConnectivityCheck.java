@@ -262,9 +262,10 @@ public class ConnectivityCheck extends Service {
             // Any network, timeout or parse failure leaves this false, which is treated as captive
             // Wi-Fi.
             boolean info = false;
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(URL);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(5000);
                 connection.setReadTimeout(5000);
                 connection.setRequestMethod("GET");
@@ -286,6 +287,11 @@ public class ConnectivityCheck extends Service {
                 info = jsonObject.optBoolean("iscoreapps");
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // closes the response stream and its socket, after a failure as well
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return info;
         }

@@ -214,7 +214,7 @@ public class PanesURILauncher extends FragmentActivity {
                     if (SyncEngine.slug(fromActivity).length() > 0 && ShellUtils.canShellHandleUri(fromActivity, uri)) {
                         ShellUtils.launchUri(fromActivity, uri);
                         return;
-                    } else if (uri != null && uri.getScheme().contains("http")) {
+                    } else if (uri.getScheme() != null && uri.getScheme().contains("http")) {
                         final Uri finalUri = uri;
 
                         if ("l.showvendor.example".equals(uri.getHost())) {
@@ -228,9 +228,9 @@ public class PanesURILauncher extends FragmentActivity {
                                 if (uris.contains("inApp")) {
                                     originalUri = uri.toString();
                                     String[] parts = originalUri.split("=");
-                                    encodedUrl = Uri.decode(parts[1]);
 
                                     if (parts.length > 1) {
+                                        encodedUrl = Uri.decode(parts[1]);
                                         PanesURILauncher.launchUri(fromActivity, Uri.parse(encodedUrl), mCurrentFragment);
                                         return;
                                     }
@@ -767,7 +767,7 @@ public class PanesURILauncher extends FragmentActivity {
                                 @Override
                                 public void onConnectionEstablished() {
                                     JSONObject features = SyncEngine.getShowRecord(fromActivity);
-                                    JSONArray socialFeatures = features.optJSONArray("social_screen_features");
+                                    JSONArray socialFeatures = features == null ? null : features.optJSONArray("social_screen_features");
 
                                     if (socialFeatures != null && socialFeatures.length() > 0) {
                                         addFragment(new SocialFragment());
