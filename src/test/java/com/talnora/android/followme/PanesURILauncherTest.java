@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -272,6 +273,17 @@ public class PanesURILauncherTest {
 		assertEquals("News", ((android.widget.Button) items.getChildAt(0)).getText().toString());
 		assertEquals("Home", ((android.view.ViewGroup) a.findViewById(R.id.quick_access_menu)).getChildAt(0).getContentDescription());
 		assertNull(shadowOf(a).getNextStartedActivity());
+
+		// a sync that ends after its activity has closed
+		List<Runnable> pending = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(pending::add);
+		launch("nrashow2016://sync");
+		controller.pause().stop().destroy();
+		controller = Robolectric.buildActivity(ScreenRendererActivity.class).setup();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		pending.forEach(Runnable::run);
+		idle();
+		assertEquals(1, ((android.view.ViewGroup) controller.get().findViewById(R.id.quick_access_menu)).getChildCount());
 	}
 
 	@Test

@@ -254,7 +254,10 @@ public class QuickAccessModule extends ActionBarModule {
 	}
 	
 	public void clearMenu() {
-		((LinearLayout) moduleView).removeAllViews();
+		// no view once the module is destroyed, e.g. when a sync ends after its activity closed
+		if (moduleView != null) {
+			((LinearLayout) moduleView).removeAllViews();
+		}
 		menuItems.clear();
 	}
 	
