@@ -175,7 +175,8 @@ public class GeofenceManager {
 
 	/**
 	 * Cached so that removeGeofences matches the same PendingIntent that addGeofences registered.
-	 * Request code 0 with FLAG_UPDATE_CURRENT reuses one intent for the whole app.
+	 * Request code 0 with FLAG_UPDATE_CURRENT reuses one intent for the whole app. It is mutable,
+	 * since Play services adds the geofencing event to it.
 	 */
 	public static PendingIntent getGeofenceIntent(Context ctx) {
 		// lazy init
@@ -183,7 +184,7 @@ public class GeofenceManager {
 			return geofencePendingIntent;
 		}
 		Intent intent = new Intent(ctx, GeofenceTransitionsService.class);
-		geofencePendingIntent = PendingIntent.getBroadcast(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		geofencePendingIntent = PendingIntent.getBroadcast(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 		return geofencePendingIntent;
 	}
 
