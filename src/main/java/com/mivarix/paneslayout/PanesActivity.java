@@ -434,8 +434,8 @@ public abstract class PanesActivity extends FlexibleActionBarActivity implements
         }
 
         @Override
-        public int getType(Object tempOb) {
-            if (tempOb instanceof TimedFragment) {
+        public int getType(Object pane) {
+            if (pane instanceof TimedFragment) {
                 return DEFAULT_PANE_TYPE;
             }
             // Non-TimedFragment objects report -1, so getWidth throws for them.
@@ -443,7 +443,7 @@ public abstract class PanesActivity extends FlexibleActionBarActivity implements
         }
 
         @Override
-        public boolean getFocused(Object tempOb) {
+        public boolean getFocused(Object pane) {
             // no focus in this implementation
             return false;
         }
@@ -661,13 +661,13 @@ public abstract class PanesActivity extends FlexibleActionBarActivity implements
                     // animated mode. If the stack was already empty, the default back behaviour
                     // runs, which may finish the activity.
                     if (numStackBefore > 0) {
-                        Fragment topFragment2 = (ScreenRendererFragment) getSupportFragmentManager().findFragmentByTag("ScreenRendererFragment_dashboard");
+                        Fragment revealedFragment = (ScreenRendererFragment) getSupportFragmentManager().findFragmentByTag("ScreenRendererFragment_dashboard");
                         if (animated) {
-                            if (topFragment2 == null || !topFragment2.isAdded()) {
-                                topFragment2 = getTopFragment();
+                            if (revealedFragment == null || !revealedFragment.isAdded()) {
+                                revealedFragment = getTopFragment();
                             }
-                            topFragment2.onStart();
-                            topFragment2.onResume();
+                            revealedFragment.onStart();
+                            revealedFragment.onResume();
                         }
                     } else {
                         super.onBackPressed();
@@ -905,10 +905,10 @@ public abstract class PanesActivity extends FlexibleActionBarActivity implements
         FragmentManager fm = getSupportFragmentManager();
         // The root is searched for by tag in this order: placeholder, then dashboard, then the
         // generic renderer.
-        Fragment root = (Fragment) fm.findFragmentByTag("PlaceHolderFragment");
+        Fragment root = fm.findFragmentByTag("PlaceHolderFragment");
 
         if (root == null) {
-            root = (Fragment) fm.findFragmentByTag("ScreenRendererFragment_dashboard");
+            root = fm.findFragmentByTag("ScreenRendererFragment_dashboard");
         }
 
         if (root == null) {
@@ -944,10 +944,10 @@ public abstract class PanesActivity extends FlexibleActionBarActivity implements
 
     public void popToTag(String tag) {
         FragmentManager fm = getSupportFragmentManager();
-        Fragment f = (Fragment) fm.findFragmentByTag(tag);
+        Fragment f = fm.findFragmentByTag(tag);
 
         if (f == null) {
-            f = (Fragment) fm.findFragmentByTag("ScreenRendererFragment_" + tag);
+            f = fm.findFragmentByTag("ScreenRendererFragment_" + tag);
         }
 
         if (f == null) {

@@ -2,10 +2,10 @@ package com.mivarix.paneslayout;
 
 public class PanesSizer {
 	public interface PaneSizer {
-		boolean getFocused(Object o);
+		boolean getFocused(Object pane);
 
-		int getType(Object o);
+		int getType(Object pane);
 
-		int getWidth(int i0, int i1, int i2, int i3);
+		int getWidth(int index, int type, int parentWidth, int parentHeight);
 	}
 }
