@@ -89,12 +89,12 @@ public class ChatBotFragment extends TimedFragment {
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             // On N and later the request overload below is the one called. Older releases use this
             // string form, so both paths reach handleOverride. Returning true on N and above makes
             // this overload block navigation if it is called there.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                return handleOverride(webView, str);
+                return handleOverride(webView, url);
             }
             return true;
         }
@@ -109,8 +109,8 @@ public class ChatBotFragment extends TimedFragment {
             return super.shouldOverrideUrlLoading(webView, url);
         }
 
-        public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-            super.onPageStarted(webView, str, bitmap);
+        public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+            super.onPageStarted(webView, url, favicon);
         }
 
         public void onPageFinished(WebView view, String url) {

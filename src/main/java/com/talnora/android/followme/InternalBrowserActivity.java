@@ -32,14 +32,14 @@ public class InternalBrowserActivity extends ModalActivity implements Page.Paren
         Bundle b = getIntent().getExtras();
         if (b != null && b.containsKey("url")) {
             urlPage.setUsePageTitle(true);
-            urlPage.loadUrl((String)b.getString("url"));
+            urlPage.loadUrl(b.getString("url"));
         }
     }
 
     @Override
     protected View createDoneButton() {
         TextView doneButton = new TextView(this);
-        doneButton.setText(com.talnora.android.followme.SyncEngine.localizeString((Context)this, "Done"));
+        doneButton.setText(SyncEngine.localizeString(this, "Done"));
         return doneButton;
     }
 
@@ -128,12 +128,12 @@ public class InternalBrowserActivity extends ModalActivity implements Page.Paren
      * web view.
      */
     @Override
-    public void launchActivity(Intent performActivity) {
+    public void launchActivity(Intent intent) {
         //noop
     }
 
     @Override
-    public void launchActivityForResult(Intent performActivity, int requestCode) {
+    public void launchActivityForResult(Intent intent, int requestCode) {
         //noop
     }
 
@@ -143,8 +143,8 @@ public class InternalBrowserActivity extends ModalActivity implements Page.Paren
     }
 
     @Override
-    public void updateActionBar(String string) {
-        setActionBarTitle(string);
+    public void updateActionBar(String title) {
+        setActionBarTitle(title);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class InternalBrowserActivity extends ModalActivity implements Page.Paren
     }
 
     @Override
-    public void handleUrl(String copiedLink) {
+    public void handleUrl(String link) {
         //noop
     }
 }
