@@ -1,6 +1,7 @@
 package com.talnora.android.followme;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -21,7 +22,7 @@ public class MyProfileFragment extends TimedFragment {
 	}
 
 	public static boolean profileFilledOut(Activity activity) {
-		SharedPreferences prefs = ShellUtils.getSharedPreferences(activity, "Prefs", 0);
+		SharedPreferences prefs = ShellUtils.getSharedPreferences(activity, "Prefs", Context.MODE_PRIVATE);
 		return prefs.getString("firstName", "").length() > 0 && prefs.getString("lastName", "").length() > 0;
 	}
 
@@ -34,7 +35,7 @@ public class MyProfileFragment extends TimedFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setActionBarTitle(SyncEngine.localizeString(activity, "My Profile"));
-		final SharedPreferences prefs = ShellUtils.getSharedPreferences(activity, "Prefs", 0);
+		final SharedPreferences prefs = ShellUtils.getSharedPreferences(activity, "Prefs", Context.MODE_PRIVATE);
 		final EditText firstName = (EditText) findViewById(R.id.profile_first_name);
 		firstName.setHint(SyncEngine.localizeString(activity, "First Name"));
 		firstName.setText(prefs.getString("firstName", ""));

@@ -1,5 +1,6 @@
 package com.talnora.android.followme;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -82,7 +83,7 @@ public class PanesURILauncher extends FragmentActivity {
             if (uri.getHost().matches(".*\\.showvendor.example") &&
                     uri.getPath() != null && uri.getPath().contains("android/landing")) {
                 if (params.containsKey("original")) {
-                    uri = Uri.parse((String) params.get("original"));
+                    uri = Uri.parse(params.get("original"));
                 } else {
                     List<String> pathSegments = uri.getPathSegments();
                     uri = Uri.parse(SyncEngine.urlscheme(this) + "://" + pathSegments.get(0));
@@ -92,7 +93,7 @@ public class PanesURILauncher extends FragmentActivity {
 
         boolean skipLandingScreen = false;
         if (uri.getHost() != null && ("externalProfileLinked".equals(uri.getHost()) || uri.getPath().contains("externalProfileLinked"))) {
-            SharedPreferences prefs = ShellUtils.getSharedPreferences(this, "Prefs", 0);
+            SharedPreferences prefs = ShellUtils.getSharedPreferences(this, "Prefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor prefsEdit = prefs.edit();
             prefsEdit.putInt("SSI", 0);
             prefsEdit.putInt("EI", 0);
@@ -218,24 +219,24 @@ public class PanesURILauncher extends FragmentActivity {
                         final Uri finalUri = uri;
 
                         if ("l.showvendor.example".equals(uri.getHost())) {
-                            String encodedUrl;
+                            String decodedUrl;
 
-                            List<String> uris = uri.getPathSegments();
+                            List<String> pathSegments = uri.getPathSegments();
 
                             String originalUri;
 
-                            if (uris.size() > 0) {
-                                if (uris.contains("inApp")) {
+                            if (pathSegments.size() > 0) {
+                                if (pathSegments.contains("inApp")) {
                                     originalUri = uri.toString();
                                     String[] parts = originalUri.split("=");
 
                                     if (parts.length > 1) {
-                                        encodedUrl = Uri.decode(parts[1]);
-                                        PanesURILauncher.launchUri(fromActivity, Uri.parse(encodedUrl), mCurrentFragment);
+                                        decodedUrl = Uri.decode(parts[1]);
+                                        PanesURILauncher.launchUri(fromActivity, Uri.parse(decodedUrl), mCurrentFragment);
                                         return;
                                     }
                                 } else {
-                                    String path = uris.get(0).replace("_", "-");
+                                    String path = pathSegments.get(0).replace("_", "-");
 
                                     originalUri = uri.toString();
 
@@ -642,7 +643,7 @@ public class PanesURILauncher extends FragmentActivity {
                                 args.putString("name", token);
                                 addFragment(new ScreenRendererFragment(), args);
                             } else {
-                                fromActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://www.showvendor.example/" + SyncEngine.abbreviation(fromActivity) + "/iphone/show.html")));
+                                fromActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.showvendor.example/" + SyncEngine.abbreviation(fromActivity) + "/iphone/show.html")));
                             }
                             return;
                         } else if ("aboutApp".equals(token)) {
@@ -653,7 +654,7 @@ public class PanesURILauncher extends FragmentActivity {
                                 f.fragmentTag = "ScreenRendererFragment_" + token;
                                 addFragment(f, args);
                             } else {
-                                fromActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(SyncEngine.getServerUrl(fromActivity) + "/" + SyncEngine.abbreviation(fromActivity) + "/about/android")));
+                                fromActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(SyncEngine.getServerUrl(fromActivity) + "/" + SyncEngine.abbreviation(fromActivity) + "/about/android")));
                             }
                             return;
                         } else if ("settings".equals(token)) {
@@ -766,8 +767,8 @@ public class PanesURILauncher extends FragmentActivity {
                             ConnectivityCheck.isConnected(fromActivity, new ConnectivityCheck.ConnectivityDeterminedListener() {
                                 @Override
                                 public void onConnectionEstablished() {
-                                    JSONObject features = SyncEngine.getShowRecord(fromActivity);
-                                    JSONArray socialFeatures = features == null ? null : features.optJSONArray("social_screen_features");
+                                    JSONObject record = SyncEngine.getShowRecord(fromActivity);
+                                    JSONArray socialFeatures = record == null ? null : record.optJSONArray("social_screen_features");
 
                                     if (socialFeatures != null && socialFeatures.length() > 0) {
                                         addFragment(new SocialFragment());
@@ -920,7 +921,7 @@ public class PanesURILauncher extends FragmentActivity {
                         } else if ("barcodeScanner".equals(token)) {
                             ((PanesActivity) fromActivity).disableSplashScreen();
                             String prompt = SyncEngine.localizeString(fromActivity, "scannerPermissionRequested", "The camera permission is required for scanning barcodes.");
-                            ((PanesActivity) fromActivity).getPermissionHandler().requestPermission(prompt, new String[]{"android.permission.CAMERA"}, new PermissionHandler.PermissionCallback() {
+                            ((PanesActivity) fromActivity).getPermissionHandler().requestPermission(prompt, new String[]{Manifest.permission.CAMERA}, new PermissionHandler.PermissionCallback() {
                                 @Override
                                 public void onPermissionGranted() {
                                     addFragment(new ActivityCaptureFragment());
@@ -935,7 +936,7 @@ public class PanesURILauncher extends FragmentActivity {
                             return;
                         } else if ("productBarcodeScanner".equals(token)) {
                             String prompt = SyncEngine.localizeString(fromActivity, "scannerPermissionRequested", "The camera permission is required for scanning barcodes.");
-                            ((PanesActivity) fromActivity).getPermissionHandler().requestPermission(prompt, new String[]{"android.permission.CAMERA"}, new PermissionHandler.PermissionCallback() {
+                            ((PanesActivity) fromActivity).getPermissionHandler().requestPermission(prompt, new String[]{Manifest.permission.CAMERA}, new PermissionHandler.PermissionCallback() {
                                 @Override
                                 public void onPermissionGranted() {
                                     Bundle b = new Bundle();
@@ -1009,13 +1010,12 @@ public class PanesURILauncher extends FragmentActivity {
                             if (url.endsWith(".pdf")) {
                                 AbstractDetailFragment.handleAbstractDownload(fromActivity, fromFragment, url);
                             } else {
-                                final String finalUrl = url;
                                 ConnectivityCheck.isConnected(fromActivity, new ConnectivityCheck.ConnectivityDeterminedListener() {
                                     @Override
                                     public void onConnectionEstablished() {
-                                        Intent videoIntent = new Intent(Intent.ACTION_VIEW);
-                                        videoIntent.setData(Uri.parse(finalUrl));
-                                        fromActivity.startActivity(videoIntent);
+                                        Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+                                        viewIntent.setData(Uri.parse(url));
+                                        fromActivity.startActivity(viewIntent);
                                     }
                                 });
                             }
@@ -1042,7 +1042,7 @@ public class PanesURILauncher extends FragmentActivity {
 
                             return;
                         } else if ("registration".equals(token)) {
-                            SharedPreferences prefs = ShellUtils.getSharedPreferences(fromActivity, "Prefs", 0);
+                            SharedPreferences prefs = ShellUtils.getSharedPreferences(fromActivity, "Prefs", Context.MODE_PRIVATE);
                             if (prefs.getString("QuickCheckinImage", "").length() > 0) {
                                 addFragment(new AssetsFragment());
                             } else {
@@ -1176,7 +1176,7 @@ public class PanesURILauncher extends FragmentActivity {
                             Utils.emailSessionSummary(fromActivity);
                         } else if ("externalApp".equals(token)) {
                             try {
-                                fromActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(params.get("checkURL"))));
+                                fromActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(params.get("checkURL"))));
                             } catch (Exception e) {
 
                                 Intent intentComp = new Intent(Intent.ACTION_VIEW);

@@ -164,7 +164,7 @@ public class Utils {
 					db.execSQL("DELETE FROM \"" + tables.getString(0) + "\"");
 				}
 				tables.close();
-				ShellUtils.getSharedPreferences(activity, "Prefs", 0).edit().remove("firstName").remove("lastName").commit();
+				ShellUtils.getSharedPreferences(activity, "Prefs", Context.MODE_PRIVATE).edit().remove("firstName").remove("lastName").commit();
 				UserDatabase.logAction(activity, "Delete User", deleteRequestId);
 			}
 		});
@@ -228,7 +228,7 @@ public class Utils {
 	 */
 	public static void pushNotification(Context context, String message, boolean playSound, boolean isUrgent) {
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (apiLevelCheck(26)) {
+		if (apiLevelCheck(Build.VERSION_CODES.O)) {
 			manager.createNotificationChannel(new NotificationChannel("alerts", SyncEngine.localizeString(context, "Alerts"), NotificationManager.IMPORTANCE_HIGH));
 		}
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
