@@ -481,7 +481,7 @@ public class CaptureLeadsFragment extends TimedFragment implements OnClickListen
 		fullNamesList.add(fullName);
 
 		Collections.shuffle(fullNamesList);
-		final String[] fullNamesArray = (String[]) fullNamesList
+		final String[] fullNamesArray = fullNamesList
 				.toArray(new String[4]);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -790,7 +790,7 @@ public class CaptureLeadsFragment extends TimedFragment implements OnClickListen
 								@Override
 								public void onPermissionGranted() {
 									if (qrCaptureCheck()) {
-										((Button)findViewById(R.id.scanBtn)).setVisibility(View.VISIBLE);
+										findViewById(R.id.scanBtn).setVisibility(View.VISIBLE);
 										if (scan != null) {
 											scan.setVisibility(View.VISIBLE);
 										}

@@ -244,8 +244,8 @@ public class LocateSearchFragment extends DialogFragment implements AdapterView.
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The holder is attached to every row in getView, so the tag is always a ListViewHolder
 		// carrying an ExhibitorResult.
-		ListViewHolder track = (ListViewHolder)view.getTag();
-		ExhibitorResult selected = (ExhibitorResult) track.data;
+		ListViewHolder holder = (ListViewHolder)view.getTag();
+		ExhibitorResult selected = (ExhibitorResult) holder.data;
 		// A row without an exhibitor name is a room or booth with no assignment, so it is logged
 		// as a room.
 		if(selected.name != null) {
