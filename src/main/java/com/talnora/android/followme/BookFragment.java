@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.util.Linkify;
 import android.webkit.WebView;
 
 import com.talnora.android.followme.DataClasses.Book;
@@ -43,9 +44,9 @@ public class BookFragment extends FMTemplateFragment {
     @Override
     protected boolean shouldOverrideUrlLoading(WebView view, String url) {
         Uri uri = Uri.parse(url);
-        String host = uri.getScheme();
+        String scheme = uri.getScheme();
 
-        if (host != null && "sharebook".equals(host)) {
+        if (scheme != null && "sharebook".equals(scheme)) {
             shareBook();
             return true;
         }
@@ -160,7 +161,7 @@ public class BookFragment extends FMTemplateFragment {
             // description
             try {
                 if (book.description != null) {
-                    mTemplate.assign("TEXT", Utils.convertPlainTextToHtml(activity, book.description, 2));
+                    mTemplate.assign("TEXT", Utils.convertPlainTextToHtml(activity, book.description, Linkify.EMAIL_ADDRESSES));
                     mTemplate.parse("main.content.section.item.paragraph");
                     mTemplate.parse("main.content.section.item");
                     mTemplate.assign("SECTIONCLASS", "section-about");

@@ -165,16 +165,16 @@ public abstract class BaseTabBar implements View.OnClickListener{
 	
 	protected void createImageTab(Tab tab){
 
-		RelativeLayout fl = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.imagetab_layout,null);
-		mTabWidget.addView(fl);
+		RelativeLayout tabView = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.imagetab_layout,null);
+		mTabWidget.addView(tabView);
 
-		fl.setTag(tab);
+		tabView.setTag(tab);
 
-		ImageView iv = (ImageView) fl.findViewById(R.id.tab_icon);
+		ImageView iv = (ImageView) tabView.findViewById(R.id.tab_icon);
 		int badgePadding = Utils.dpToPx(mContext, 2);
 		int badgeMargin = Utils.dpToPx(mContext, 4);
 
-		tab.badgeTextView = (TextView) fl.findViewById(R.id.tab_badge);
+		tab.badgeTextView = (TextView) tabView.findViewById(R.id.tab_badge);
         tab.badgeTextView.setTextColor(Color.WHITE);
         tab.badgeTextView.setText(String.valueOf(tab.badge));
         tab.badgeTextView.setTextSize(10);
@@ -193,13 +193,13 @@ public abstract class BaseTabBar implements View.OnClickListener{
 			tab.badgeTextView.setVisibility(TextView.VISIBLE);
 		}
 
-		TextView tv = (TextView) fl.findViewById(R.id.tab_label);
+		TextView tv = (TextView) tabView.findViewById(R.id.tab_label);
 		tv.setText(tab.title);
 		tv.setTextSize(Utils.ptToSp(mContext, fontSize));
 		
 		iv.setClickable(false);
 		iv.setFocusable(false);
-		fl.setBackgroundColor(bgColor);
+		tabView.setBackgroundColor(bgColor);
 		iv.setBackgroundColor(bgColor);
 		tv.setBackgroundColor(bgColor);
 		iv.setColorFilter(highlight);
@@ -243,8 +243,8 @@ public abstract class BaseTabBar implements View.OnClickListener{
 		}
 			
 		iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		fl.setContentDescription(tab.title);
-		fl.setOnClickListener(this);
+		tabView.setContentDescription(tab.title);
+		tabView.setOnClickListener(this);
 	}
 	
 	protected void updateTheme(){

@@ -110,8 +110,8 @@ public class QuickAccessModule extends ActionBarModule {
 			params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Utils.dpToPx(activity, 5));
 		}
 		
-		((RelativeLayout.LayoutParams) params).height = Utils.dpToPx(activity, 5);
-		((RelativeLayout.LayoutParams) params).addRule(RelativeLayout.BELOW,R.id.quick_access_menu);
+		params.height = Utils.dpToPx(activity, 5);
+		params.addRule(RelativeLayout.BELOW,R.id.quick_access_menu);
 		dropShadow.setLayoutParams(params);
 		dropShadow.setBackgroundResource(R.drawable.drop_shadow);
 
@@ -447,8 +447,7 @@ public class QuickAccessModule extends ActionBarModule {
 	    View layout = inflater.inflate(R.layout.quickaccess_actionbar_separator, (LinearLayout) moduleView, false);
 	    View separatorBar = layout.findViewById(R.id.separator_bar_view);
 	    if (map != null && map.containsKey("quick-bar-button-divider-color")) {
-	    	int c2 = Color.parseColor(map.get("quick-bar-button-divider-color").value);
-		    separatorBar.setBackgroundColor(c2);
+	    	separatorBar.setBackgroundColor(Color.parseColor(map.get("quick-bar-button-divider-color").value));
 	    } else {
 		    separatorBar.setBackgroundColor(Color.WHITE);
 		    separatorBar.setAlpha(.80f);
@@ -501,16 +500,16 @@ public class QuickAccessModule extends ActionBarModule {
 				List<String> list = Arrays.asList(context.getAssets().list("screens"));
 				String path = "screens/" + src;
 				if (list.contains(src)) {
-					InputStream d = null;
+					InputStream stream = null;
 					
 					try {
-						d = context.getAssets().open(path);
-						v.setImageDrawable(Drawable.createFromStream(d, null));
+						stream = context.getAssets().open(path);
+						v.setImageDrawable(Drawable.createFromStream(stream, null));
 						Log.w("QuickAccess", "Loaded asset: " + path);
 						return;
 					} finally {
-						if (d != null) {
-							d.close();
+						if (stream != null) {
+							stream.close();
 						}
 					}
 				}

@@ -17,7 +17,7 @@ import com.mivarix.paneslayout.PanesActivity;
 
 import java.util.Map;
 
-import org.altbeacon.beacon.R;
+import com.talnora.android.followme.nrashow2016.R;
 
 /**
  * Binds a simple header view (back icon, title, left and right menus). Setup runs through an
@@ -80,7 +80,7 @@ public class SimpleNavbarController {
 		}
 
 		@Override
-		public void onPostExecute(Void blah) {
+		public void onPostExecute(Void result) {
 			view.setBackgroundColor(viewBackgroundColor);
 			
 			icon.setImageResource(com.talnora.android.followme.nrashow2016.R.drawable.icon_back_chevron_2x);
@@ -138,11 +138,11 @@ public class SimpleNavbarController {
 		}
 		item.setLayoutParams(params);
 		Utils.applyNavBarTheme(activity, item);
-		((LinearLayout)menu).addView(item);
+		menu.addView(item);
 	}
 	
 	public void removeMenuItem(View item) {
-		((LinearLayout)menu).removeView(item);
+		menu.removeView(item);
 	}
 	
 	public void addLeftMenuItem(View item){
@@ -171,11 +171,11 @@ public class SimpleNavbarController {
 		// menu.
 		if(item.getParent() != null)
 			((LinearLayout)item.getParent()).removeView(item);
-		((LinearLayout)leftMenu).addView(item);
+		leftMenu.addView(item);
 	}
 	
 	public void removeLeftMenuItem(View item) {
-		((LinearLayout)leftMenu).removeView(item);
+		leftMenu.removeView(item);
 	}
 	
 	public void setIconEnabled(boolean enabled) {
