@@ -123,9 +123,9 @@ public class ImageCaching {
         cacheURL(context, url, delegate);
     }
 
-    public synchronized static void cacheURL(Context c, String url, String fileNames, Delegate d, boolean urgent) {
+    public synchronized static void cacheURL(Context c, String url, String filename, Delegate d, boolean urgent) {
         initialize(c);
-        ImageCaching.fileNames.put(url, fileNames);
+        fileNames.put(url, filename);
         cacheURL(c,url,d,urgent);
     }
 

@@ -383,7 +383,7 @@ public class ListUtils
 					Utils.dpToPx(ctx, paddingMetrics.optInt("bottom")));
 		}
 		
-		ImageView titleButton1 = (ImageView)layout.findViewById(com.google.android.gms.R.id.button);
+		ImageView titleButton1 = (ImageView)layout.findViewById(R.id.button);
 		if( titleButton1 != null)
 		{
 			LinearLayout.LayoutParams bp;
@@ -439,9 +439,9 @@ public class ListUtils
 			accesoryButton1.setLayoutParams(bp );
 		}
 		
-		LinearLayout all = (LinearLayout)layout.findViewById(R.id.disclosure_cell);
-		if(all!=null)
-		all.setPadding(
+		LinearLayout disclosureCell = (LinearLayout)layout.findViewById(R.id.disclosure_cell);
+		if(disclosureCell!=null)
+		disclosureCell.setPadding(
 				Utils.dpToPx(ctx, paddingMetrics.optInt("left")),
 				Utils.dpToPx(ctx, paddingMetrics.optInt("top")),
 				Utils.dpToPx(ctx, paddingMetrics.optInt("right")),
@@ -475,20 +475,20 @@ public class ListUtils
 
 		
 		// style the title text view
-		JSONObject titlePaddingMetrics = cellMetrics.optJSONObject("primary-font");
+		JSONObject titleFontMetrics = cellMetrics.optJSONObject("primary-font");
 		TextView titleView = (TextView) layout.findViewById(R.id.list_complex_title);
 		if(titleView!=null)
-		applyFontMetrics(ctx, titleView, titlePaddingMetrics);
+		applyFontMetrics(ctx, titleView, titleFontMetrics);
 		
 		// style the caption text view
-		JSONObject captionPaddingMetrics = cellMetrics.optJSONObject("secondary-font");
+		JSONObject captionFontMetrics = cellMetrics.optJSONObject("secondary-font");
 		TextView captionView = (TextView) layout.findViewById(R.id.list_complex_caption);
 		if(captionView!=null)
-		applyFontMetrics(ctx, captionView, captionPaddingMetrics);
+		applyFontMetrics(ctx, captionView, captionFontMetrics);
 		
 		TextView locationView = (TextView) layout.findViewById(R.id.list_complex_location);
 		if(locationView!=null)
-			applyFontMetrics(ctx, locationView, captionPaddingMetrics);
+			applyFontMetrics(ctx, locationView, captionFontMetrics);
 		LinearLayout timeAgoLayout = ((LinearLayout)layout.findViewById(R.id.list_timestamp_layout));
 		
 		if(timeAgoLayout!=null)
@@ -532,17 +532,15 @@ public class ListUtils
 		layout.setBackgroundColor(Color.parseColor(rowMetrics.optString("background-color")));
 		
 		// style the title text view
-		JSONObject titlePaddingMetrics = cellMetrics.optJSONObject("primary-font");
-		// The title is looked up by an id from another package's R class, so it only resolves if
-		// that id matches the view in the layout. applyFontMetrics ignores a null view, but the
-		// arrow below is not null-checked.
-		TextView titleView = (TextView) layout.findViewById(org.altbeacon.beacon.R.id.title);
-		applyFontMetrics(ctx, titleView, titlePaddingMetrics);
+		JSONObject titleFontMetrics = cellMetrics.optJSONObject("primary-font");
+		// applyFontMetrics ignores a null view, but the arrow below is not null-checked.
+		TextView titleView = (TextView) layout.findViewById(R.id.title);
+		applyFontMetrics(ctx, titleView, titleFontMetrics);
 		
 		// style the caption text view
-		JSONObject captionPaddingMetrics = cellMetrics.optJSONObject("secondary-font");
+		JSONObject captionFontMetrics = cellMetrics.optJSONObject("secondary-font");
 		TextView captionView = (TextView) layout.findViewById(R.id.caption);
-		applyFontMetrics(ctx, captionView, captionPaddingMetrics);
+		applyFontMetrics(ctx, captionView, captionFontMetrics);
 		
 		//resize the disclosure arrow
 		ImageView arrowView = (ImageView) layout.findViewById(R.id.arrow);
@@ -589,14 +587,14 @@ public class ListUtils
 		arrowView.setLayoutParams(arrowParams);
 		
 		// style the title text view
-		JSONObject titlePaddingMetrics = cellMetrics.optJSONObject("primary-font");
+		JSONObject titleFontMetrics = cellMetrics.optJSONObject("primary-font");
 		TextView titleView = (TextView) layout.findViewById(R.id.search_layout_title);
-		applyFontMetrics(ctx, titleView, titlePaddingMetrics);
+		applyFontMetrics(ctx, titleView, titleFontMetrics);
 		
 		// style the caption text view
-		JSONObject captionPaddingMetrics = cellMetrics.optJSONObject("secondary-font");
+		JSONObject captionFontMetrics = cellMetrics.optJSONObject("secondary-font");
 		TextView captionView = (TextView) layout.findViewById(R.id.search_layout_caption);
-		applyFontMetrics(ctx, captionView, captionPaddingMetrics);
+		applyFontMetrics(ctx, captionView, captionFontMetrics);
 	}
 	
 	
@@ -798,8 +796,8 @@ public class ListUtils
 		Double vp = new Double(1);
 		// A limit that is not configured stays null. The +1 widens each bound by one unit. With a
 		// max of 18, text of 19 or more is clamped to 19.
-		Double minSize = minListFontSize == null ? null : (Double)(vp * (minListFontSize + 1));
-		Double maxSize = maxListFontSize == null ? null : (Double)(vp * (maxListFontSize + 1));
+		Double minSize = minListFontSize == null ? null : vp * (minListFontSize + 1);
+		Double maxSize = maxListFontSize == null ? null : vp * (maxListFontSize + 1);
 		// the limits are in sp, getTextSize() in pixels
 		float originalSp = original / context.getResources().getDisplayMetrics().scaledDensity;
 		

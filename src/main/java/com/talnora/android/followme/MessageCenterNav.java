@@ -16,7 +16,7 @@ import com.mivarix.paneslayout.PanesActivity;
 
 import java.util.Map;
 
-import org.altbeacon.beacon.R;
+import com.talnora.android.followme.nrashow2016.R;
 
 /**
  * This is the header bar for message-center panes. It holds a back icon, a title, and left and

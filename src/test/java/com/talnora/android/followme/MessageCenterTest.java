@@ -104,10 +104,10 @@ public class MessageCenterTest {
 				{ "messageCenterActivityFeed", "Activity Feed", "Book Viewed / b1" }, { "friends", "Friends", "Ann Lee / Acme" } };
 		for (String[] section : sections) {
 			assertSame(center, open(section[0]));
-			TextView title = (TextView) header(center, org.altbeacon.beacon.R.id.title);
+			TextView title = (TextView) header(center, R.id.title);
 			waitFor(() -> section[1].equals(title.getText().toString()));
 			assertEquals(section[2], firstRow(center));
-			assertEquals(View.GONE, header(center, org.altbeacon.beacon.R.id.icon).getVisibility());
+			assertEquals(View.GONE, header(center, R.id.icon).getVisibility());
 		}
 		// rows and separator from the show's menu metrics, in dp
 		ListView list = (ListView) center.getView().findViewById(R.id.menu_pane_list);
@@ -168,7 +168,7 @@ public class MessageCenterTest {
 		nav.back();
 		assertSame(friend, activity.getMenuFragment());
 
-		header.findViewById(org.altbeacon.beacon.R.id.icon).performClick();
+		header.findViewById(R.id.icon).performClick();
 		assertSame(center, activity.getMenuFragment());
 		assertTrue(activity.isMenuOpen());
 	}
@@ -196,7 +196,7 @@ public class MessageCenterTest {
 		assertMargins(text, navView, R.id.menu, 8, 8, 8, 8);
 		List<String> backs = new ArrayList<>();
 		nav.setCallback(() -> backs.add("back"));
-		navView.findViewById(org.altbeacon.beacon.R.id.icon).performClick();
+		navView.findViewById(R.id.icon).performClick();
 		assertEquals(1, backs.size());
 		assertSame(center, activity.getMenuFragment());
 	}
