@@ -261,7 +261,7 @@ public class ConnectivityCheck extends Service {
             String jsonResponse = "";
             // Any network, timeout or parse failure leaves this false, which is treated as captive
             // Wi-Fi.
-            boolean info = false;
+            boolean reachable = false;
             HttpURLConnection connection = null;
             try {
                 URL url = new URL(URL);
@@ -284,7 +284,7 @@ public class ConnectivityCheck extends Service {
                 JSONObject jsonObject = new JSONObject(jsonResponse);
                 // Reachability is confirmed only when the response carries "iscoreapps" set to
                 // true; a captive portal returning its own page fails this.
-                info = jsonObject.optBoolean("iscoreapps");
+                reachable = jsonObject.optBoolean("iscoreapps");
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -293,7 +293,7 @@ public class ConnectivityCheck extends Service {
                     connection.disconnect();
                 }
             }
-            return info;
+            return reachable;
         }
 
         @Override

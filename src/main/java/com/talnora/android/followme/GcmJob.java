@@ -7,6 +7,7 @@ import android.app.job.JobService;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.support.annotation.RequiresApi;
@@ -15,7 +16,7 @@ import android.support.annotation.RequiresApi;
  * Schedules push handling as a job with a one second delay; handling happens in onStartJob, not in
  * the receiver that calls handleGcmMessage.
  */
-@RequiresApi(21)
+@RequiresApi(Build.VERSION_CODES.LOLLIPOP)
 public class GcmJob extends JobService{
 	public static final int JOBID = 1;
 	public static Delegate delegate;

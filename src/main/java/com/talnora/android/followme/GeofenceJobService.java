@@ -13,6 +13,7 @@ import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 
@@ -29,7 +30,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * Fallback geofencing on API 23+ when Play Services geofencing is unavailable. Each run gets one
  * location fix, compares it with the stored fences, and fires enter and exit events.
  */
-@RequiresApi(23)
+@RequiresApi(Build.VERSION_CODES.M)
 public class GeofenceJobService extends JobService {
     /**
      * This id must stay unique among this app's scheduled jobs. isJobServiceOn and
@@ -69,9 +70,9 @@ public class GeofenceJobService extends JobService {
         @Override
         public void onProviderEnabled(String provider) {
             boolean settingsOK = false;
-            Criteria premiumCriteria = new Criteria();
-            premiumCriteria.setAccuracy(Criteria.ACCURACY_FINE);
-            String newProvider = locationManager.getBestProvider(premiumCriteria, true);
+            Criteria criteria = new Criteria();
+            criteria.setAccuracy(Criteria.ACCURACY_FINE);
+            String newProvider = locationManager.getBestProvider(criteria, true);
             // Switches only when the newly enabled provider is the best fine-accuracy provider;
             // otherwise the current one stays in use.
             settingsOK = provider.equals(newProvider);
@@ -137,12 +138,12 @@ public class GeofenceJobService extends JobService {
             // The preference is in seconds; the default 1800 gives a period of 1,800,000 ms, or 30
             // minutes.
             float serviceInterval = prefs.getFloat("geofenceSleepInterval", 1800f);
-            long overrideDeadline = (long) (serviceInterval * 1000);
+            long periodMillis = (long) (serviceInterval * 1000);
 
             ComponentName serviceComponent = new ComponentName(context, GeofenceJobService.class.getName());
             JobInfo.Builder builder = new JobInfo.Builder(JOB_ID, serviceComponent);
             builder.setRequiresDeviceIdle(false);
-            builder.setPeriodic(overrideDeadline);
+            builder.setPeriodic(periodMillis);
             // A persisted job survives a reboot, which needs the RECEIVE_BOOT_COMPLETED
             // permission.
             builder.setPersisted(true);
@@ -236,9 +237,9 @@ public class GeofenceJobService extends JobService {
             defaultProvider = locationManager.getAllProviders().get(0);
         }
 
-        Criteria premiumCriteria = new Criteria();
-        premiumCriteria.setAccuracy(Criteria.ACCURACY_FINE);
-        String newProvider = locationManager.getBestProvider(premiumCriteria, true);
+        Criteria criteria = new Criteria();
+        criteria.setAccuracy(Criteria.ACCURACY_FINE);
+        String newProvider = locationManager.getBestProvider(criteria, true);
         if (newProvider == null) {
             newProvider = defaultProvider;
         }
@@ -265,12 +266,12 @@ public class GeofenceJobService extends JobService {
     }
 
     protected void handleLocationUpdate(Location location) {
-        List<GeofenceService.Geofence> services = new ArrayList<GeofenceService.Geofence>();
+        List<GeofenceService.Geofence> fences = new ArrayList<GeofenceService.Geofence>();
         List<GeofenceService.Geofence> active = new ArrayList<GeofenceService.Geofence>();
 
         lock.lock();
         try {
-            services.addAll(geofenceList);
+            fences.addAll(geofenceList);
             active.addAll(currentFences);
         } catch (Exception e) {
             e.printStackTrace();
@@ -281,7 +282,7 @@ public class GeofenceJobService extends JobService {
         // Each fence is checked against its radius in metres. Entering fires only for fences not
         // already active and exiting only for active ones, so a fence fires no repeat events while
         // it stays inside or outside.
-        for (GeofenceService.Geofence geofence: services) {
+        for (GeofenceService.Geofence geofence: fences) {
             if (location.distanceTo(geofence.location) <= (geofence.radius) && (! active.contains(geofence))) {
                 // Enter fence
                 GeofenceManager.onEnterGeofence(getApplicationContext(), geofence.id);

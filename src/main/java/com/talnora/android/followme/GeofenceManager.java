@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteException;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
@@ -46,7 +47,7 @@ public class GeofenceManager {
 
 	public static void initGeofenceService(Context ctx) {
 		// below API 23, use the legacy geofence service
-		if (! Utils.apiLevelCheck(23)) {
+		if (! Utils.apiLevelCheck(Build.VERSION_CODES.M)) {
 			if (!GeofenceService.serviceRunning) {
 				Intent intent = new Intent(ctx, GeofenceService.class);
 				ctx.startService(intent);
@@ -65,7 +66,7 @@ public class GeofenceManager {
 
 	public static void updateGeofences(Context ctx) {
 		// below API 23, use the legacy geofence service
-		if (! Utils.apiLevelCheck(23)) {
+		if (! Utils.apiLevelCheck(Build.VERSION_CODES.M)) {
 			if (!GeofenceService.serviceRunning) {
 				Intent intent = new Intent(ctx, GeofenceService.class);
 				ctx.startService(intent);
@@ -85,7 +86,7 @@ public class GeofenceManager {
 
 	public static void removeGeofences(Context ctx){
 		// below API 23, use the legacy geofence service
-		if (! Utils.apiLevelCheck(23)) {
+		if (! Utils.apiLevelCheck(Build.VERSION_CODES.M)) {
 			try {
 				MapsLocationProvider mapsProvider = MapsLocationProvider.getInstance(ctx);
 				if (mapsProvider != null) {
@@ -250,7 +251,7 @@ public class GeofenceManager {
 
 
 	public static List<GeofenceAlert> getGeofenceAlertsById(Context ctx, String geofenceId) {
-		ArrayList<GeofenceAlert> beaconAlertList = new ArrayList<>();
+		ArrayList<GeofenceAlert> alerts = new ArrayList<>();
 
 		try {
             CoreAppsDatabase db = CoreAppsDatabase.getInstance(ctx);
@@ -273,7 +274,7 @@ public class GeofenceManager {
 				GeofenceAlert geofenceAlert = new GeofenceAlert(tmp);
 				if (!geofenceAlert.deleted) {
 					geofenceAlert.data = geofenceAlertData;
-					beaconAlertList.add(geofenceAlert);
+					alerts.add(geofenceAlert);
 				}
 			}
 		} catch (Exception e) {
@@ -281,7 +282,7 @@ public class GeofenceManager {
 			FMApplication.handleSilentException(e);
 		}
 
-		return beaconAlertList;
+		return alerts;
 	}
 
 	public static void onEnterGeofence(Context ctx, String fenceId) {
