@@ -460,7 +460,8 @@ public class ImageCaching {
         }
         Resources resources = context.getResources();
         // A name with no dot is taken whole.
-        int drawableId = resources.getIdentifier(url.lastIndexOf(".") < 0 ? url : url.substring(0,url.lastIndexOf(".")), "drawable", context.getPackageName());
+        int dot = url.lastIndexOf(".");
+        int drawableId = resources.getIdentifier(dot < 0 ? url : url.substring(0,dot), "drawable", context.getPackageName());
         if(drawableId != 0){
             return resources.getDrawable(drawableId);
         }
